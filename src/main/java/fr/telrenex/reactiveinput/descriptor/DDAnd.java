@@ -1,0 +1,87 @@
+package fr.telrenex.reactiveinput.descriptor;
+
+import fr.telrenex.reactiveinput.Device;
+
+/**
+*
+* This class provides a matching method for a conjunction of device descriptors.
+* A device matches this descriptor only if it matches all related device descriptors.
+* All children device descriptors must be non-null.
+* Moreover, no child instance of the current class is tolerated (to avoid redundancies).
+* A device always matches if the children list is empty.<br>
+* <tt>fr.telrenex.reactiveinput.descriptor.DDAnd</tt>
+*/
+
+public class DDAnd
+  implements DeviceDescriptor, MetaDD {
+
+  /**
+   * Children are simplified at construction, so children is never empty and holds no nested DDAnd.
+   */
+  public DDAnd(DeviceDescriptor[] p_children) {
+    DeviceDescriptor[] s_children = p_children;
+    children = simplify(s_children);
+  }
+
+  /**
+  *
+  * Return a simplified array of child descriptors (<i>valid</i>,
+  * <i>non-redundant</i> and <i>non-<tt>DDAny</tt></i>).
+  * <p>If the array is empty, it contains a value "<tt>::any</tt>" instead.
+  */
+  public static DeviceDescriptor[] simplify(DeviceDescriptor[] p_children) {
+    // Flattening nested DDAnd comes before DDAny removal, so DDAny lifted out of nested
+    // conjunctions is dropped too; DDAny is neutral in a conjunction.
+    DeviceDescriptor[] passedLastProcesses;
+    DeviceDescriptor[] passedPreviousProcesses = p_children;
+    passedPreviousProcesses = DescriptorUtilities.getValid(passedPreviousProcesses);
+    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedPreviousProcesses, DDAnd.class);
+    passedPreviousProcesses = passedLastProcesses;
+    passedPreviousProcesses = DescriptorUtilities.removeDescriptors(passedPreviousProcesses, DDAny.class);
+    passedLastProcesses = passedPreviousProcesses;
+    // If everything was removed, a single DDAny keeps the conjunction matching every device.
+    if (passedLastProcesses.length == 0)
+      passedLastProcesses = new DeviceDescriptor[] {new DDAny()};
+    return passedLastProcesses;
+  }
+
+  public DDAnd(DeviceDescriptor p_child1, DeviceDescriptor p_child2) {
+    this(new DeviceDescriptor[] {p_child1, p_child2});
+  }
+
+  /**
+   * The script form is parsed, then simplified like the array form.
+   */
+  public DDAnd(String p_joinedDescriptorScript) {
+    String s_joinedDescriptorScript = p_joinedDescriptorScript;
+    DeviceDescriptor[] passedPreviousProcesses1;
+    DeviceDescriptor[] passedPreviousProcesses = DescriptorUtilities.createDDs(s_joinedDescriptorScript);
+    passedPreviousProcesses1 = simplify(passedPreviousProcesses);
+    children = passedPreviousProcesses1;
+  }
+
+  /**
+   * DDError children are skipped rather than counted as false; the loop stops at the first child
+   * that does not match.
+   */
+  public boolean contains(Device p_device) {
+    Device s_device = p_device;
+    boolean result;
+    int i;
+    result = true;
+    for (i = 0; i < children.length && result; i++)
+      if (!(children[i] instanceof DDError))
+        result = children[i].contains(s_device);
+    return result;
+  }
+
+  public DeviceDescriptor[] getChildren() {
+    return children;
+  }
+
+  public String getString() {
+    return DescriptorUtilities.getScript(children);
+  }
+
+  protected DeviceDescriptor[] children;
+}
