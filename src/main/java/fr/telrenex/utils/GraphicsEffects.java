@@ -1,0 +1,26 @@
+package fr.telrenex.utils;
+
+import java.awt.AlphaComposite;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+/**
+ * Small helpers on Graphics.
+ */
+public class GraphicsEffects {
+
+	private GraphicsEffects() {}
+
+	/**
+	 * Paints what follows with the given opacity (0 transparent .. 1 opaque, clamped),
+	 * over what is already painted. Does nothing on a Graphics that is not a Graphics2D.
+	 */
+	public static void setOpacity(Graphics g, float opacity) {
+		if (!(g instanceof Graphics2D)) {
+			return;
+		}
+		if (opacity < 0) opacity = 0;
+		if (opacity > 1) opacity = 1;
+		((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
+	}
+}
