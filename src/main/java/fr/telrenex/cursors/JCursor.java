@@ -96,7 +96,7 @@ public class JCursor extends JComponent
 	ImageIcon cursor;
 	Image interpolatedCursor;
 	//the default image of the cursor
-	public static ImageIcon defaultIcon=Loader.loadImage("CURS_ARROW0.GIF");
+	public static ImageIcon defaultIcon=Loader.loadImage("curs_arrow0.gif");
 	//the height of the cursor's image
 	int cursorHeight;
 	//the width of the cursor's image
@@ -160,17 +160,7 @@ public class JCursor extends JComponent
 	 * if the class path lookup fails
 	 */
 	public static ImageIcon loadImage(String s) {
-		try {
-			// The Class object is looked up once and cached. Any exception from the class-path
-			// lookup falls back to treating s as a file name.
-			return new ImageIcon(
-				(jcursorClass != null ? jcursorClass : (jcursorClass = JCursor.classForName("fr.telrenex.cursors.JCursor"))
-				).getClassLoader().getResource(s));
-		} 
-		catch (Exception e) {
-			//If it fails, try to resolve it as a file name
-			return new ImageIcon(s);
-			}
+		return Loader.loadImage(s);
 	}
 
 	private Timer createMoveTimer(int i)
