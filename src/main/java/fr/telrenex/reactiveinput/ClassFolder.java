@@ -1,0 +1,36 @@
+package fr.telrenex.reactiveinput;
+
+import fr.telrenex.reactiveinput.descriptor.DDAny;
+import fr.telrenex.reactiveinput.descriptor.DescriptorUtilities;
+import fr.telrenex.reactiveinput.descriptor.DeviceDescriptor;
+
+/**
+ * A folder holding one prototype per device class.
+ */
+public class ClassFolder extends AbstractFolder {
+
+	public ClassFolder(String name) {
+		super(name);
+	}
+
+	public DeviceDescriptor getDefaultDescriptor() {
+		return new DDAny();
+	}
+
+	public DeviceDescriptor getDefaultDescriptor(Device device) {
+		return DescriptorUtilities.getDefaultDescriptor(device);
+	}
+
+	/**
+	 * Adds a prototype of each class, made by its public no-argument constructor.
+	 */
+	public void addClasses(Class[] classes) {
+		for (int i = 0; i < classes.length; i++) {
+			try {
+				add((Device) classes[i].getConstructor().newInstance());
+			} catch (Exception e) {
+				System.err.println("Cannot create a prototype of " + classes[i].getName() + ": " + e);
+			}
+		}
+	}
+}

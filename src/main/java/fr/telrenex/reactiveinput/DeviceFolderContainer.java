@@ -1,0 +1,11 @@
+package fr.telrenex.reactiveinput;
+
+/**
+ * Something holding device folders.
+ */
+public interface DeviceFolderContainer {
+
+	DeviceFolder[] getSubfolders();
+
+	void add(DeviceFolder folder);
+}

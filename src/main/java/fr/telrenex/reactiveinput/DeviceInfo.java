@@ -1,0 +1,11 @@
+package fr.telrenex.reactiveinput;
+
+/**
+ * Description and help of a device, for the editor.
+ */
+public interface DeviceInfo {
+
+	String getDescription();
+
+	String getHelp();
+}
