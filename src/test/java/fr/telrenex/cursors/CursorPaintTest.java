@@ -1,0 +1,66 @@
+package fr.telrenex.cursors;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * A pie menu installed on a frame paints its slices, the highlighted one and the gesture.
+ * Needs a display (run under Xvfb); skipped when headless.
+ */
+public class CursorPaintTest {
+
+	@Test(timeout = 20000)
+	public void pieMenuPaintsOnFrame() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		final JFrame[] frame = new JFrame[1];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					frame[0] = new JFrame("pie");
+					frame[0].setSize(300, 200);
+					frame[0].setVisible(true);
+					JPieMenu pie = new JPieMenu();
+					pie.install(frame[0]);
+					pie.setItems(new String[] {"a", "b", "c", "d"});
+					pie.setCenter(150, 90);
+					pie.setMenuVisible(true);
+					pie.updatePos(new Point(180, 90));
+					// into slice "a" (upper right), which gets highlighted
+					pie.updatePos(new Point(190, 70));
+					JLayeredPane pane = frame[0].getLayeredPane();
+					Graphics2D g = image.createGraphics();
+					g.setColor(Color.white);
+					g.fillRect(0, 0, 300, 200);
+					pane.paint(g);
+					g.dispose();
+				}
+			});
+		} finally {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (frame[0] != null) frame[0].dispose();
+				}
+			});
+		}
+		Color highlighted = new Color(image.getRGB(150 + 30, 90 - 30));
+		Color slice = new Color(image.getRGB(150 - 30, 90 + 30));
+		Color outside = new Color(image.getRGB(10, 10));
+		Color gesture = new Color(image.getRGB(165, 90));
+		assertTrue(slice.getRed() < outside.getRed() - 20);
+		assertTrue(highlighted.getRed() < slice.getRed() - 40);
+		assertTrue(gesture.getRed() > gesture.getGreen() + 80);
+	}
+}
