@@ -66,6 +66,7 @@ public class DirectMouse
     
     private boolean init()
     {
+        if (!JDirectInput.isPresent()) return false;
         ref = JDirectInput.InitializeMouse();
         // A zero handle means no mouse was created, so acquiring is not attempted.
         if (ref == 0)
