@@ -80,9 +80,11 @@ public class Finder {
 	}
 
 	/**
-	 * @return the names and values last given for the device, or null
+	 * Takes back the names and values last given for the device.
+	 *
+	 * @return {names, values}, or null when none were given
 	 */
-	public static synchronized String[][] getDeviceProperties(Device device) {
-		return (String[][]) properties.get(device);
+	public static synchronized String[][] takeDeviceProperties(Device device) {
+		return (String[][]) properties.remove(device);
 	}
 }
