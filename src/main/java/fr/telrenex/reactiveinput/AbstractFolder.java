@@ -1,5 +1,9 @@
 package fr.telrenex.reactiveinput;
 
+import fr.telrenex.reactiveinput.descriptor.DDAny;
+import fr.telrenex.reactiveinput.descriptor.DescriptorUtilities;
+import fr.telrenex.reactiveinput.descriptor.DeviceDescriptor;
+
 import java.util.Vector;
 
 /**
@@ -43,6 +47,20 @@ public abstract class AbstractFolder implements DeviceFolder, DeviceFolderContai
 		subfolders.add(folder);
 		if (folder instanceof AbstractFolder)
 			((AbstractFolder) folder).parent = this;
+	}
+
+	/**
+	 * @return a descriptor every device satisfies
+	 */
+	public DeviceDescriptor getDefaultDescriptor() {
+		return new DDAny();
+	}
+
+	/**
+	 * @return the device's default descriptor: name, class, external input and output, slots
+	 */
+	public DeviceDescriptor getDefaultDescriptor(Device device) {
+		return DescriptorUtilities.getDefaultDescriptor(device);
 	}
 
 	public String toString() {

@@ -1,9 +1,5 @@
 package fr.telrenex.reactiveinput;
 
-import fr.telrenex.reactiveinput.descriptor.DDAny;
-import fr.telrenex.reactiveinput.descriptor.DescriptorUtilities;
-import fr.telrenex.reactiveinput.descriptor.DeviceDescriptor;
-
 /**
  * A folder holding one prototype per device class.
  */
@@ -11,14 +7,6 @@ public class ClassFolder extends AbstractFolder {
 
 	public ClassFolder(String name) {
 		super(name);
-	}
-
-	public DeviceDescriptor getDefaultDescriptor() {
-		return new DDAny();
-	}
-
-	public DeviceDescriptor getDefaultDescriptor(Device device) {
-		return DescriptorUtilities.getDefaultDescriptor(device);
 	}
 
 	/**

@@ -15,8 +15,7 @@ public abstract class Slot {
 	private final int supertype;
 	private final boolean mutable;
 	private final boolean dynamic;
-	private String description;
-	private String help;
+	private DeviceInfo info = new DeviceInfoAdapter();
 
 	Slot(Device parent, String name, int type, boolean mutable, boolean dynamic) {
 		this.parent = parent;
@@ -66,16 +65,14 @@ public abstract class Slot {
 	}
 
 	public void setInfo(String description, String help) {
-		this.description = description;
-		this.help = help;
+		info = new DeviceInfoAdapter(description, help);
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
-	public String getHelp() {
-		return help;
+	/**
+	 * @return the slot's description and help
+	 */
+	public DeviceInfo getInfo() {
+		return info;
 	}
 
 	public abstract boolean isConnected();
