@@ -43,31 +43,25 @@ public abstract class AbstractDevice implements Device, Processor {
 	 * @param required the device cannot open unless this in is valid
 	 */
 	protected In addIn(String name, int type, boolean required) {
-		return (In) add(ins, new In(this, name, type, false, required, false));
+		return (In) add(new In(this, name, type, false, required, false));
 	}
 
 	protected Out addOut(String name, int type) {
-		return (Out) add(outs, new Out(this, name, type, false, false));
+		return (Out) add(new Out(this, name, type, false, false));
 	}
 
 	/**
-	 * Adds at the end, or before the insertion point when it is a slot of the same list.
+	 * Adds to the ins or the outs, at the end, or before the insertion point when it is a slot of
+	 * the same list.
 	 */
-	Slot add(Vector slots, Slot slot) {
+	Slot add(Slot slot) {
+		Vector slots = slot instanceof In ? ins : outs;
 		int index = slots.indexOf(insertionPoint);
 		if (index == -1)
 			slots.add(slot);
 		else
 			slots.add(index, slot);
 		return slot;
-	}
-
-	Vector inList() {
-		return ins;
-	}
-
-	Vector outList() {
-		return outs;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public abstract class AbstractMutableDevice extends AbstractDevice implements Mu
 	 * @param dynamic the slot is added by a mutation, out of the device's fixed signature
 	 */
 	protected In addMutableIn(String name, int supertype, boolean required, boolean dynamic) {
-		return (In) add(inList(), new In(this, name, supertype, true, required, dynamic));
+		return (In) add(new In(this, name, supertype, true, required, dynamic));
 	}
 
 	protected Out addMutableOut(String name, int supertype) {
@@ -32,6 +32,6 @@ public abstract class AbstractMutableDevice extends AbstractDevice implements Mu
 	}
 
 	protected Out addMutableOut(String name, int supertype, boolean dynamic) {
-		return (Out) add(outList(), new Out(this, name, supertype, true, dynamic));
+		return (Out) add(new Out(this, name, supertype, true, dynamic));
 	}
 }

@@ -81,8 +81,8 @@ public class DeviceUtilities {
 		return Character.toUpperCase(property.charAt(0)) + property.substring(1);
 	}
 
-	private static Object getPropertyValue(Device device, String property) throws Exception {
-		return device.getClass().getMethod("get" + capitalize(property)).invoke(device);
+	private static Method getGetter(Device device, String property) throws NoSuchMethodException {
+		return device.getClass().getMethod("get" + capitalize(property));
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class DeviceUtilities {
 	 */
 	public static String getGenericPropertyValue(Device device, String property) {
 		try {
-			Object value = getPropertyValue(device, property);
+			Object value = getGetter(device, property).invoke(device);
 			return value == null ? "null" : ScriptUtilities.toScriptValue(value);
 		} catch (Exception e) {
 			return "null";
@@ -104,8 +104,7 @@ public class DeviceUtilities {
 	 */
 	public static boolean setGenericPropertyValue(Device device, String property, String text) {
 		try {
-			Method getter = device.getClass().getMethod("get" + capitalize(property));
-			Class type = getter.getReturnType();
+			Class type = getGetter(device, property).getReturnType();
 			Object value = ScriptUtilities.toValue(text, type);
 			if (value == null && (type.isPrimitive() || !text.equals("<null>")))
 				return false;
@@ -123,7 +122,7 @@ public class DeviceUtilities {
 		String[] properties = getProperties(from);
 		for (int i = 0; i < properties.length; i++) {
 			try {
-				Method getter = from.getClass().getMethod("get" + capitalize(properties[i]));
+				Method getter = getGetter(from, properties[i]);
 				Object value = getter.invoke(from);
 				if (value instanceof Object[])
 					value = ((Object[]) value).clone();

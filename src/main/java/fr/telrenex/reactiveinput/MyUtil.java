@@ -5,9 +5,7 @@ import java.util.Vector;
 class MyUtil {
 
 	static String[] toStrings(Vector vector) {
-		String[] strings = new String[vector.size()];
-		vector.toArray(strings);
-		return strings;
+		return ScriptUtilities.toStrings(vector);
 	}
 
 	/**
