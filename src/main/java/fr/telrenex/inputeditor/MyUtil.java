@@ -2,6 +2,7 @@ package fr.telrenex.inputeditor;
 
 import fr.telrenex.reactiveinput.In;
 import fr.telrenex.reactiveinput.Out;
+import fr.telrenex.utils.color.ColorUtils;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -21,18 +22,7 @@ class MyUtil {
 	 */
 
 	public static Color composeColors(Color c1, float w1, Color c2, float w2) {
-		// Each channel is weighted, scaled to 0..1 and clamped, so weights need not sum to 1; e.g.
-		// red 200 with w1=1 plus white with w2=0.5 gives 327.5/255 = 1.28, which clips to 1.
-		float rr = c1.getRed() * w1 + c2.getRed() * w2;
-		float rg = c1.getGreen() * w1 + c2.getGreen() * w2;
-		float rb = c1.getBlue() * w1 + c2.getBlue() * w2;
-		float rr_f = rr / 255.0f;
-		float rg_f = rg / 255.0f;
-		float rb_f = rb / 255.0f;
-		if (rr_f > 1) rr_f = 1; else if (rr_f < 0) rr_f = 0;
-		if (rg_f > 1) rg_f = 1; else if (rg_f < 0) rg_f = 0;
-		if (rb_f > 1) rb_f = 1; else if (rb_f < 0) rb_f = 0;
-		return new Color(rr_f, rg_f, rb_f);
+		return ColorUtils.compose(c1, w1, c2, w2);
 	}
 
 	/**
