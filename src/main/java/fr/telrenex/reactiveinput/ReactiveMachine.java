@@ -35,11 +35,13 @@ public class ReactiveMachine {
 	}
 
 	/**
-	 * Calls init on every processor, in dataflow order.
+	 * Calls init on every processor, in dataflow order. Init is the first tick: the signals it
+	 * saw are cleared when it ends.
 	 */
 	public synchronized void init() {
 		for (int i = 0; i < processors.length; i++)
 			processors[i].init();
+		endTick();
 	}
 
 	private boolean needsUpdate(int index) {

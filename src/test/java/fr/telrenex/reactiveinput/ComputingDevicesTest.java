@@ -27,6 +27,19 @@ public class ComputingDevicesTest {
 		p.source.i.setIntValue(3);
 		p.tick();
 		p.tick();
+		assertEquals(Arrays.asList(0, 2, 5), sink.got);
+	}
+
+	@Test
+	public void valuePresentAtStartIsAddedOnce() {
+		DSum sum = (DSum) p.add("sum");
+		p.connect(p.source.i, sum.in);
+		Probe.Sink sink = p.sink(sum.out);
+		p.source.i.setIntValue(2);
+		p.start();
+		p.tick();
+		p.source.i.setIntValue(3);
+		p.tick();
 		assertEquals(Arrays.asList(2, 5), sink.got);
 	}
 
@@ -100,7 +113,7 @@ public class ComputingDevicesTest {
 		p.source.b.setBooleanValue(false);
 		p.tick();
 		p.tick();
-		assertEquals(Arrays.asList(true, false), sink.got);
+		assertEquals(Arrays.asList(false, true, false), sink.got);
 	}
 
 	@Test
@@ -134,7 +147,7 @@ public class ComputingDevicesTest {
 		p.tick();
 		p.source.b.setBooleanValue(false);
 		p.tick();
-		assertEquals(Arrays.asList(1.0, 2.0), sink.got);
+		assertEquals(Arrays.asList(0.0, 1.0, 2.0), sink.got);
 	}
 
 	@Test

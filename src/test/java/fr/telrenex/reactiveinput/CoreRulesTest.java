@@ -51,7 +51,7 @@ public class CoreRulesTest {
 		conf.getMachine().init();
 		source.d.setDoubleValue(2);
 		conf.getMachine().runOneTick();
-		assertEquals(Arrays.asList(2.0), sink.got);
+		assertEquals(Arrays.asList(0.0, 2.0), sink.got);
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Test devices: a source whose outs the test writes between ticks, and a sink recording the values
- * that signal on its in, tick by tick.
+ * that signal on its in, tick by tick, init being the first tick.
  */
 class Probe {
 
@@ -27,6 +27,10 @@ class Probe {
 
 		Sink() {
 			super("sink");
+		}
+
+		public void init() {
+			update();
 		}
 
 		public void update() {
