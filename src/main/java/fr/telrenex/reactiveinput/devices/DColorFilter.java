@@ -332,7 +332,7 @@ public class DColorFilter extends DImageProcessingDevice {
             float[] outHSB = new float[3]; // HSB
             // Index 0 holds the width, so pixel i lies at column (i - 1) % width and row (i - 1) /
             // width.
-            for (int i = 1; i < destPixels.length - 1; i++) {
+            for (int i = 1; i < destPixels.length; i++) {
                 ColorUtils.getARGB(srcPixels[i], out);
                 Color.RGBtoHSB(out[1], out[2], out[3], outHSB);
                 boolean h = (outHSB[0] >= hueMin && outHSB[0] <= hueMax)
