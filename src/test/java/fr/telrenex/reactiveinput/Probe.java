@@ -39,7 +39,7 @@ class Probe {
 		}
 	}
 
-	final Configuration conf = new Configuration(null);
+	final Configuration conf = new Configuration(new OpenContext(null));
 	final Source source = new Source();
 
 	Probe() {
