@@ -43,6 +43,13 @@ public abstract class AbstractFolder implements DeviceFolder, DeviceFolderContai
 		DeviceUtilities.addFolder(prototype, this);
 	}
 
+	/**
+	 * Takes a prototype out of this folder.
+	 */
+	public void remove(Device prototype) {
+		devices.remove(prototype);
+	}
+
 	public void add(DeviceFolder folder) {
 		subfolders.add(folder);
 		if (folder instanceof AbstractFolder)

@@ -163,6 +163,7 @@ public class DWIIRemoteOUT extends AbstractDevice implements WiiRemoteListener {
         buttonsSlots[this.BUTT_H] = this.but_HOME;
         buttonsSlots[this.BUTT_1] = this.but_1;
         buttonsSlots[this.BUTT_2] = this.but_2;
+        createExtensionSlots();
     }
 
     private String getIRModeString(int mode) {

@@ -3,6 +3,9 @@ package fr.telrenex.reactiveinput.devices;
 import fr.telrenex.reactiveinput.ClassFolder;
 import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.DeviceFolderContainer;
+import fr.telrenex.reactiveinput.SystemFolder;
+
+import com.zendalix.input.Joystick;
 
 import java.util.Vector;
 
@@ -32,6 +35,17 @@ public class FRoot implements DeviceFolderContainer {
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class });
 		add(utils);
+		SystemFolder joysticks = new SystemFolder("Joysticks");
+		Joystick[] sticks = Joystick.getDevices();
+		for (int i = 0; i < sticks.length; i++)
+			joysticks.add(new DGaming("joystick" + (i + 1), sticks[i]));
+		add(joysticks);
+		SystemFolder touchpads = new SystemFolder("Touchpads");
+		net.kano.jsynaptics.Device[] pads = net.kano.jsynaptics.Device.getDevices();
+		for (int i = 0; i < pads.length; i++)
+			touchpads.add(new DJSynaptics("touchpad" + (i + 1), pads[i]));
+		add(touchpads);
+		add(FExtWIIRemotes.getFolder());
 		if (application != null)
 			add(application);
 	}
