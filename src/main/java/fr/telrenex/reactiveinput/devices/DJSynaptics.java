@@ -332,6 +332,10 @@ public class DJSynaptics extends AbstractDevice {
 
         public void start() {
 	    run = true;
+	    // A restart after stop() clears the flag and uses a new runner: the loop of the old one
+	    // ends at its next pass.
+	    stop = false;
+	    watcher = new WatcherRunner();
             Thread watcherThread = new Thread(watcher);
             // Daemon thread, so an open device does not keep the JVM running.
             watcherThread.setDaemon(true);
@@ -362,7 +366,7 @@ public class DJSynaptics extends AbstractDevice {
                 // just published.
                 current = packetA;
                 last = packetB;
-                while (!stop) {
+                while (!stop && watcher == this) {
                     // A false return publishes nothing, and the loop goes back to check the stop
                     // flag.
                     if (!device.waitForNextPacket(current, 100)) {
