@@ -30,7 +30,8 @@ public class FRoot implements DeviceFolderContainer {
 		ClassFolder utils = new ClassFolder("Utils");
 		utils.addClasses(new Class[] { DSum.class, DDelta.class, DMinus.class, DMul.class, DDelay.class,
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
-				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class });
+				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class,
+				DGestureCommand.class });
 		add(utils);
 		if (application != null)
 			add(application);

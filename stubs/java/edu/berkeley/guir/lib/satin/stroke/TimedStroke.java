@@ -1,7 +1,7 @@
 /*
  * Stand-in for edu.berkeley.guir.lib.satin.stroke.TimedStroke of the SATIN toolkit, which no
  * package registry serves. Only the members this project calls (cursors JGestureCommand,
- * JPieMenu, JPressureMenu; device DGestureCommand).
+ * JPieMenu, JPressureMenu; device DGestureCommand; StandardRubineInterpreter reads the times).
  */
 package edu.berkeley.guir.lib.satin.stroke;
 
@@ -64,6 +64,13 @@ public class TimedStroke {
 
 	public synchronized int getNumPoints() {
 		return points.size();
+	}
+
+	/**
+	 * @return the time (milliseconds) of the point at that index
+	 */
+	public synchronized long getTime(int i) {
+		return times.get(i);
 	}
 
 	/**
