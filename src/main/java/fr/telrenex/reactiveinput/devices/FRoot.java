@@ -34,7 +34,8 @@ public class FRoot implements DeviceFolderContainer {
 		utils.addClasses(new Class[] { DSum.class, DDelta.class, DMinus.class, DMul.class, DDelay.class,
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class,
-				DWatcher.class, DInputRecorder.class, DImageConverter.class, DColorFilter.class });
+				DWatcher.class, DInputRecorder.class, DImageConverter.class, DColorFilter.class,
+				DGestureCommand.class });
 		add(utils);
 		SystemFolder joysticks = new SystemFolder("Joysticks");
 		Joystick[] sticks = Joystick.getDevices();
