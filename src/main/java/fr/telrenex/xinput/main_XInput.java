@@ -51,7 +51,8 @@ public class main_XInput {
       int t = ev.getType();
       boolean found = false;
       for (int i=0; i<ndevices[0]; i++) {
-        if (t == event_list[i]) {
+        // An event class is the device id shifted left 8 bits, or'ed with the event type.
+        if (t == (event_list[i] & 0xff)) {
           found = true;
           break;
         }
