@@ -3,6 +3,8 @@ package fr.telrenex.reactiveinput.devices;
 import fr.telrenex.reactiveinput.ClassFolder;
 import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.DeviceFolderContainer;
+import fr.telrenex.reactiveinput.SystemFolder;
+import fr.telrenex.win32input.jdirectinput.JDirectInput;
 
 import java.util.Vector;
 
@@ -31,7 +33,12 @@ public class FRoot implements DeviceFolderContainer {
 		utils.addClasses(new Class[] { DSum.class, DDelta.class, DMinus.class, DMul.class, DDelay.class,
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class });
+		utils.addClasses(new Class[] { DJComponent.class, DJScrollBar.class, DFakeShuttleXPress.class });
 		add(utils);
+		SystemFolder directInput = new SystemFolder("DirectInput");
+		if (JDirectInput.isPresent())
+			directInput.add(new DDirectMouse());
+		add(directInput);
 		if (application != null)
 			add(application);
 	}
