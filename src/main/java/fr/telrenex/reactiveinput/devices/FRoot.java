@@ -4,6 +4,7 @@ import fr.telrenex.reactiveinput.ClassFolder;
 import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.DeviceFolderContainer;
 import fr.telrenex.reactiveinput.SystemFolder;
+import fr.telrenex.win32input.jdirectinput.JDirectInput;
 
 import com.zendalix.input.Joystick;
 
@@ -35,7 +36,7 @@ public class FRoot implements DeviceFolderContainer {
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class,
 				DWatcher.class, DInputRecorder.class, DImageConverter.class, DColorFilter.class,
-				DGestureCommand.class });
+				DGestureCommand.class, DJComponent.class, DJScrollBar.class, DFakeShuttleXPress.class });
 		add(utils);
 		SystemFolder joysticks = new SystemFolder("Joysticks");
 		Joystick[] sticks = Joystick.getDevices();
@@ -48,6 +49,10 @@ public class FRoot implements DeviceFolderContainer {
 			touchpads.add(new DJSynaptics("touchpad" + (i + 1), pads[i]));
 		add(touchpads);
 		add(FExtWIIRemotes.getFolder());
+		SystemFolder directInput = new SystemFolder("DirectInput");
+		if (JDirectInput.isPresent())
+			directInput.add(new DDirectMouse());
+		add(directInput);
 		if (application != null)
 			add(application);
 	}
