@@ -54,6 +54,7 @@ public class DFakeShuttleXPress extends AbstractDevice implements AWTEventListen
 	public static void main(String[] args) {
 		JFrame frame=new JFrame("TEST KEYBOARD");
 		frame.getContentPane().add(new JTextArea("test"));
+		frame.pack();
 		frame.setVisible(true);
 		frame.toFront();
 		DFakeShuttleXPress dev=new DFakeShuttleXPress();
