@@ -86,6 +86,17 @@ public class DeviceUtilities {
 	}
 
 	/**
+	 * @return the class of the property's values, or null when it is not known
+	 */
+	public static Class getPropertyType(Device device, String property) {
+		try {
+			return getGetter(device, property).getReturnType();
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * @return the property value as script text, or "null" when it has none
 	 */
 	public static String getGenericPropertyValue(Device device, String property) {

@@ -126,6 +126,13 @@ public class ReactiveMachine {
 		}
 	}
 
+	/**
+	 * @return the opened devices, in dataflow order
+	 */
+	public Device[] getDevices() {
+		return (Device[]) devices.clone();
+	}
+
 	public boolean isRunning() {
 		return thread != null;
 	}

@@ -1,5 +1,6 @@
 package fr.telrenex.reactiveinput.devices;
 
+import fr.telrenex.inputeditor.devices.FEditor;
 import fr.telrenex.reactiveinput.ClassFolder;
 import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.DeviceFolderContainer;
@@ -32,6 +33,7 @@ public class FRoot implements DeviceFolderContainer {
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class });
 		add(utils);
+		add(new FEditor());
 		if (application != null)
 			add(application);
 	}
