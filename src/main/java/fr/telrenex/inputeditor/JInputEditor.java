@@ -203,6 +203,10 @@ public class JInputEditor extends JFrame {
 			public void windowClosing(WindowEvent e) {
 				quit();
 			}
+
+			public void windowActivated(WindowEvent e) {
+				selected(view.getSelected());
+			}
 		});
 		setSize(1100, 720);
 		updateTitle();
@@ -441,8 +445,8 @@ public class JInputEditor extends JFrame {
 		final JTextField field = new JTextField(value, 10);
 		final ActionListener apply = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (!setProperty(device, property, field.getText()))
-					field.setText(DeviceUtilities.getGenericPropertyValue(device, property));
+				setProperty(device, property, field.getText());
+				field.setText(DeviceUtilities.getGenericPropertyValue(device, property));
 			}
 		};
 		field.addActionListener(apply);
@@ -541,6 +545,7 @@ public class JInputEditor extends JFrame {
 			conf.remove(devices[i]);
 		file = null;
 		view.setDesk(new LiteDesk(conf));
+		help.setText("");
 		updateTitle();
 		status.setText("New configuration");
 	}
@@ -553,6 +558,7 @@ public class JInputEditor extends JFrame {
 		boolean complete = conf.load(f);
 		file = f;
 		view.setDesk(new LiteDesk(conf));
+		help.setText("");
 		updateTitle();
 		status.setText("Opened " + f + (complete ? "" : " (some parts were not found: see the standard error)"));
 	}
