@@ -338,7 +338,7 @@ public class JInputEditor extends JFrame {
 		}
 		LiteDesk desk = view.currentDesk();
 		Point2D p = desk.toDesk(new Point(20, 20));
-		p = desk.freePlace(p.getX(), p.getY());
+		p = desk.freePlace(p.getX(), p.getY(), Math.max(1, (view.getWidth() - 20) / 170));
 		LiteNode node = desk.addDevice(copy, p.getX(), p.getY());
 		view.select(node);
 		changed("Added " + node.getLabel());

@@ -184,12 +184,13 @@ public class LiteDesk extends fr.telrenex.lite.LiteDesk {
 	}
 
 	/**
-	 * @return the first cell of a grid starting at (x, y) of the desk that no node covers
+	 * @return the first cell of a grid of columns starting at (x, y) of the desk that no node
+	 *         covers
 	 */
-	public Point2D freePlace(double x, double y) {
+	public Point2D freePlace(double x, double y, int columns) {
 		LiteNode[] all = getNodes();
 		for (int k = 0; k < 64; k++) {
-			Rectangle2D cell = new Rectangle2D.Double(x + (k % 4) * 170, y + (k / 4) * 110, 150, 90);
+			Rectangle2D cell = new Rectangle2D.Double(x + (k % columns) * 170, y + (k / columns) * 110, 150, 90);
 			boolean free = true;
 			for (int i = 0; i < all.length && free; i++)
 				free = !cell.intersects(all[i].getBoundsFrom(this));
