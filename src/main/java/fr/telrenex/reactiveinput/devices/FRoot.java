@@ -1,5 +1,6 @@
 package fr.telrenex.reactiveinput.devices;
 
+import fr.telrenex.inputeditor.devices.FEditor;
 import fr.telrenex.reactiveinput.ClassFolder;
 import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.DeviceFolderContainer;
@@ -38,6 +39,7 @@ public class FRoot implements DeviceFolderContainer {
 				DWatcher.class, DInputRecorder.class, DImageConverter.class, DColorFilter.class,
 				DGestureCommand.class, DJComponent.class, DJScrollBar.class, DFakeShuttleXPress.class });
 		add(utils);
+		add(new FEditor());
 		SystemFolder joysticks = new SystemFolder("Joysticks");
 		Joystick[] sticks = Joystick.getDevices();
 		for (int i = 0; i < sticks.length; i++)
