@@ -3,10 +3,15 @@ package fr.telrenex.reactiveinput.devices;
 import fr.telrenex.reactiveinput.ClassFolder;
 import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.DeviceFolderContainer;
+import fr.telrenex.reactiveinput.SystemFolder;
 
 import java.util.Vector;
 
 import javax.swing.JFrame;
+
+import net.java.games.input.Controller;
+import net.java.games.input.ControllerEnvironment;
+import net.java.games.input.Mouse;
 
 /**
  * The root folder of a configuration: the device classes, the system folders and the
@@ -32,8 +37,24 @@ public class FRoot implements DeviceFolderContainer {
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class });
 		add(utils);
+		add(createJInputFolder());
 		if (application != null)
 			add(application);
+	}
+
+	/**
+	 * @return a folder holding a DJInputMouse per JInput mouse and a DJInputDefaultController per
+	 *         other JInput controller
+	 */
+	private static SystemFolder createJInputFolder() {
+		SystemFolder folder = new SystemFolder("JInput");
+		Controller[] controllers = ControllerEnvironment.getDefaultEnvironment().getControllers();
+		for (int i = 0; i < controllers.length; i++)
+			if (controllers[i] instanceof Mouse)
+				folder.add(new DJInputMouse(controllers[i].getName(), controllers[i]));
+			else
+				folder.add(new DJInputDefaultController(controllers[i].getName(), controllers[i]));
+		return folder;
 	}
 
 	public DeviceFolder[] getSubfolders() {
