@@ -4,6 +4,9 @@ import fr.telrenex.reactiveinput.ClassFolder;
 import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.DeviceFolderContainer;
 import fr.telrenex.reactiveinput.SystemFolder;
+import fr.telrenex.win32input.jdirectinput.JDirectInput;
+
+import com.zendalix.input.Joystick;
 
 import java.util.Vector;
 
@@ -35,8 +38,25 @@ public class FRoot implements DeviceFolderContainer {
 		ClassFolder utils = new ClassFolder("Utils");
 		utils.addClasses(new Class[] { DSum.class, DDelta.class, DMinus.class, DMul.class, DDelay.class,
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
-				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class });
+				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class,
+				DWatcher.class, DInputRecorder.class, DImageConverter.class, DColorFilter.class,
+				DGestureCommand.class, DJComponent.class, DJScrollBar.class, DFakeShuttleXPress.class });
 		add(utils);
+		SystemFolder joysticks = new SystemFolder("Joysticks");
+		Joystick[] sticks = Joystick.getDevices();
+		for (int i = 0; i < sticks.length; i++)
+			joysticks.add(new DGaming("joystick" + (i + 1), sticks[i]));
+		add(joysticks);
+		SystemFolder touchpads = new SystemFolder("Touchpads");
+		net.kano.jsynaptics.Device[] pads = net.kano.jsynaptics.Device.getDevices();
+		for (int i = 0; i < pads.length; i++)
+			touchpads.add(new DJSynaptics("touchpad" + (i + 1), pads[i]));
+		add(touchpads);
+		add(FExtWIIRemotes.getFolder());
+		SystemFolder directInput = new SystemFolder("DirectInput");
+		if (JDirectInput.isPresent())
+			directInput.add(new DDirectMouse());
+		add(directInput);
 		add(createJInputFolder());
 		if (application != null)
 			add(application);

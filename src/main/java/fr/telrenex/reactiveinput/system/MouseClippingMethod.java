@@ -2,23 +2,20 @@ package fr.telrenex.reactiveinput.system;
 
 import fr.telrenex.win32input.juser32.JUser32;
 
-import java.awt.Rectangle;
+import java.awt.Point;
 
 import javax.swing.JFrame;
 
 /**
- * Disables the system mouse by clipping the Windows cursor to the frame.
+ * Clips the system cursor to the frame (Windows, through user32).
  */
 public class MouseClippingMethod extends SystemMouseDisabler {
 
+	/**
+	 * @return true when the user32 library is loaded
+	 */
 	public static boolean isAvailable() {
 		return JUser32.isPresent();
-	}
-
-	public boolean install(JFrame jFrame, Object monitor) {
-		super.install(jFrame, monitor);
-		doDisable();
-		return true;
 	}
 
 	public boolean uninstall() {
@@ -26,10 +23,14 @@ public class MouseClippingMethod extends SystemMouseDisabler {
 		return super.uninstall();
 	}
 
+	/**
+	 * Clips again, in case another window has changed the clipping.
+	 */
 	public void doDisable() {
-		if (frame == null || !frame.isShowing())
-			return;
-		Rectangle r = new Rectangle(frame.getLocationOnScreen(), frame.getSize());
-		JUser32.clipCursor(r.x, r.y, r.width, r.height);
+		if (frame != null && frame.isShowing()) {
+			Point p = frame.getLocationOnScreen();
+			JUser32.clipCursor(p.x, p.y, frame.getWidth(), frame.getHeight());
+		}
+		super.doDisable();
 	}
 }

@@ -1,30 +1,43 @@
 package fr.telrenex.reactiveinput.system;
 
-import java.awt.AWTException;
-import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Robot;
 
+import javax.swing.JFrame;
+
 /**
- * Disables the system mouse by bringing the pointer back to the centre of the frame.
+ * Keeps the system cursor at the centre of the frame while the frame is active, so that it never
+ * leaves it.
  */
 public class MouseRecenteringMethod extends SystemMouseDisabler {
 	private Robot robot;
 
+	/**
+	 * @return true where the cursor can be moved (a display is there)
+	 */
 	public static boolean isAvailable() {
-		return !GraphicsEnvironment.isHeadless();
+		try {
+			new Robot();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public boolean install(JFrame jFrame, Object monitor) {
+		try {
+			robot = new Robot();
+		} catch (Exception e) {
+			return false;
+		}
+		return super.install(jFrame, monitor);
 	}
 
 	public void doDisable() {
-		super.doDisable();
-		if (frame == null || !frame.isShowing())
-			return;
-		try {
-			if (robot == null)
-				robot = new Robot();
-			robot.mouseMove(frame.getLocationOnScreen().x + frame.getWidth() / 2,
-					frame.getLocationOnScreen().y + frame.getHeight() / 2);
-		} catch (AWTException e) {
-			// no control of the pointer here: it stays where it is
+		if (frame != null && frame.isActive()) {
+			Point p = frame.getLocationOnScreen();
+			robot.mouseMove(p.x + frame.getWidth() / 2, p.y + frame.getHeight() / 2);
 		}
+		super.doDisable();
 	}
 }
