@@ -13,6 +13,10 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
+import net.java.games.input.Controller;
+import net.java.games.input.ControllerEnvironment;
+import net.java.games.input.Mouse;
+
 /**
  * The root folder of a configuration: the device classes, the system folders and the
  * application's folder.
@@ -55,8 +59,24 @@ public class FRoot implements DeviceFolderContainer {
 		if (JDirectInput.isPresent())
 			directInput.add(new DDirectMouse());
 		add(directInput);
+		add(createJInputFolder());
 		if (application != null)
 			add(application);
+	}
+
+	/**
+	 * @return a folder holding a DJInputMouse per JInput mouse and a DJInputDefaultController per
+	 *         other JInput controller
+	 */
+	private static SystemFolder createJInputFolder() {
+		SystemFolder folder = new SystemFolder("JInput");
+		Controller[] controllers = ControllerEnvironment.getDefaultEnvironment().getControllers();
+		for (int i = 0; i < controllers.length; i++)
+			if (controllers[i] instanceof Mouse)
+				folder.add(new DJInputMouse(controllers[i].getName(), controllers[i]));
+			else
+				folder.add(new DJInputDefaultController(controllers[i].getName(), controllers[i]));
+		return folder;
 	}
 
 	public DeviceFolder[] getSubfolders() {
