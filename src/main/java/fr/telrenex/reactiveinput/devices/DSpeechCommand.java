@@ -321,6 +321,7 @@ public class DSpeechCommand extends AbstractDevice {
 			}
 			setName (recognizer.getEngineModeDesc().getEngineName());
 			engineListener = new MyEngineListener(this);
+			recognizer.addEngineListener(engineListener);
 			audioListener = new MyAudioListener(this);
 			recognizer.getAudioManager().addAudioListener(audioListener);
 			// Must come after the recognizer is created, since the grammar is built from it.

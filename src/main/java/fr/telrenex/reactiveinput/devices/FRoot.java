@@ -31,7 +31,9 @@ public class FRoot implements DeviceFolderContainer {
 		utils.addClasses(new Class[] { DSum.class, DDelta.class, DMinus.class, DMul.class, DDelay.class,
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class });
+		utils.addClasses(new Class[] { DAudioFeedback.class, DSpeechSynth.class, DSpeechCommand.class });
 		add(utils);
+		add(new FMidi());
 		if (application != null)
 			add(application);
 	}
