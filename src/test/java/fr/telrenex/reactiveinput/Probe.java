@@ -7,25 +7,25 @@ import java.util.Vector;
  * Test devices: a source whose outs the test writes between ticks, and a sink recording the values
  * that signal on its in, tick by tick, init being the first tick.
  */
-class Probe {
+public class Probe {
 
-	static class Source extends AbstractDevice {
-		final Out b = addOut("b", 1);
-		final Out i = addOut("i", 2);
-		final Out d = addOut("d", 3);
-		final Out s = addOut("s", 4);
-		final Out o = addOut("o", 5);
+	public static class Source extends AbstractDevice {
+		public final Out b = addOut("b", 1);
+		public final Out i = addOut("i", 2);
+		public final Out d = addOut("d", 3);
+		public final Out s = addOut("s", 4);
+		public final Out o = addOut("o", 5);
 
-		Source() {
+		public Source() {
 			super("source");
 		}
 	}
 
-	static class Sink extends AbstractDevice {
-		final In in = addIn("in", 6);
-		final List got = new Vector();
+	public static class Sink extends AbstractDevice {
+		public final In in = addIn("in", 6);
+		public final List got = new Vector();
 
-		Sink() {
+		public Sink() {
 			super("sink");
 		}
 
@@ -39,17 +39,17 @@ class Probe {
 		}
 	}
 
-	final Configuration conf = new Configuration(new OpenContext(null));
-	final Source source = new Source();
+	public final Configuration conf = new Configuration(new OpenContext(null));
+	public final Source source = new Source();
 
-	Probe() {
+	public Probe() {
 		conf.add(source);
 	}
 
 	/**
 	 * @return a copy of the prototype of that name in the root's folders, added to the configuration
 	 */
-	Device add(String name) {
+	public Device add(String name) {
 		DeviceFolder[] folders = conf.getRoot().getSubfolders();
 		for (int f = 0; f < folders.length; f++) {
 			Device[] prototypes = folders[f].getDevices();
@@ -63,24 +63,45 @@ class Probe {
 		throw new IllegalArgumentException(name);
 	}
 
-	Sink sink(Out out) {
+	/**
+	 * @return a copy of the first prototype of that class in the named folder, added to the
+	 *         configuration
+	 */
+	public Device copy(String folder, Class type) {
+		DeviceFolder[] folders = conf.getRoot().getSubfolders();
+		for (int f = 0; f < folders.length; f++)
+			if (folders[f].getName().equals(folder)) {
+				Device[] prototypes = folders[f].getDevices();
+				for (int i = 0; i < prototypes.length; i++)
+					if (type.isInstance(prototypes[i]))
+						return add(prototypes[i].copy());
+			}
+		throw new IllegalArgumentException(folder + " has no " + type);
+	}
+
+	public Device add(Device device) {
+		conf.add(device);
+		return device;
+	}
+
+	public Sink sink(Out out) {
 		Sink sink = new Sink();
 		conf.add(sink);
 		conf.connect(out, sink.in);
 		return sink;
 	}
 
-	void connect(Out out, In in) {
+	public void connect(Out out, In in) {
 		if (!conf.connect(out, in))
 			throw new IllegalStateException("refused " + out + " -> " + in);
 	}
 
-	void start() {
+	public void start() {
 		conf.open();
 		conf.getMachine().init();
 	}
 
-	void tick() {
+	public void tick() {
 		conf.getMachine().runOneTick();
 	}
 }

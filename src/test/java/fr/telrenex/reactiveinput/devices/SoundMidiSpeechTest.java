@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 
 import com.ibm.speech.util.Install;
 
-import fr.telrenex.reactiveinput.AbstractDevice;
 import fr.telrenex.reactiveinput.Configuration;
-import fr.telrenex.reactiveinput.Device;
 import fr.telrenex.reactiveinput.DeviceFolder;
-import fr.telrenex.reactiveinput.In;
-import fr.telrenex.reactiveinput.Out;
+import fr.telrenex.reactiveinput.Probe;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,41 +33,14 @@ import standin.speech.TextRecognizer;
  */
 public class SoundMidiSpeechTest {
 
-	static class Source extends AbstractDevice {
-		final Out b = addOut("b", 1);
-		final Out s = addOut("s", 4);
-
-		Source() {
-			super("source");
-		}
-	}
-
-	static class Sink extends AbstractDevice {
-		final In in = addIn("in", 6);
-		final List got = new Vector();
-
-		Sink() {
-			super("sink");
-		}
-
-		public void update() {
-			if (in.hasSignal())
-				got.add(in.getObjectValue());
-		}
-	}
-
 	static final String KEVIN = "com.sun.speech.freetts.en.us.cmu_us_kal.KevinVoiceDirectory";
-	final Configuration conf = new Configuration(null);
-	final Source source = (Source) add(new Source());
+	final Probe p = new Probe();
+	final Configuration conf = p.conf;
+	final Probe.Source source = p.source;
 
 	@After
 	public void close() {
 		conf.close();
-	}
-
-	Device add(Device device) {
-		conf.add(device);
-		return device;
 	}
 
 	DeviceFolder folder(String name) {
@@ -79,33 +49,6 @@ public class SoundMidiSpeechTest {
 			if (folders[f].getName().equals(name))
 				return folders[f];
 		throw new IllegalArgumentException(name);
-	}
-
-	Device copy(String folder, Class type) {
-		Device[] prototypes = folder(folder).getDevices();
-		for (int i = 0; i < prototypes.length; i++)
-			if (type.isInstance(prototypes[i]))
-				return add(prototypes[i].copy());
-		throw new IllegalArgumentException(folder + " has no " + type);
-	}
-
-	Sink sink(Out out) {
-		Sink sink = (Sink) add(new Sink());
-		connect(out, sink.in);
-		return sink;
-	}
-
-	void connect(Out out, In in) {
-		assertTrue(conf.connect(out, in));
-	}
-
-	void start() {
-		assertTrue(conf.open());
-		conf.getMachine().init();
-	}
-
-	void tick() {
-		conf.getMachine().runOneTick();
 	}
 
 	static Clip openClip() {
@@ -121,22 +64,22 @@ public class SoundMidiSpeechTest {
 
 	@Test
 	public void clipLoopsUntilStoppedAndItsStreamIsSent() throws Exception {
-		DAudioFeedback audio = (DAudioFeedback) copy("Utils", DAudioFeedback.class);
+		DAudioFeedback audio = (DAudioFeedback) p.copy("Utils", DAudioFeedback.class);
 		audio.setLoop(true);
-		Source stop = (Source) add(new Source());
-		connect(source.b, audio.play);
-		connect(source.b, audio.send);
-		connect(stop.b, audio.stop);
-		Sink sound = sink(audio.s_out);
-		start();
+		Probe.Source stop = (Probe.Source) p.add(new Probe.Source());
+		p.connect(source.b, audio.play);
+		p.connect(source.b, audio.send);
+		p.connect(stop.b, audio.stop);
+		Probe.Sink sound = p.sink(audio.s_out);
+		p.start();
 		source.b.setBooleanValue(true);
-		tick();
+		p.tick();
 		assertTrue(sound.got.get(0) instanceof AudioInputStream);
 		Clip clip = openClip();
 		Thread.sleep(2 * clip.getMicrosecondLength() / 1000);
 		assertTrue(clip.isRunning());
 		stop.b.setBooleanValue(true);
-		tick();
+		p.tick();
 		assertFalse(clip.isRunning());
 		assertEquals(0, clip.getFramePosition());
 		conf.close();
@@ -146,11 +89,11 @@ public class SoundMidiSpeechTest {
 	@Test
 	public void midiFolderHoldsEachDeviceAndTheSynthesizerPlaysTheNote() {
 		assertEquals(MidiSystem.getMidiDeviceInfo().length, folder("MIDI").getDevices().length);
-		DMidiSynth synth = (DMidiSynth) copy("MIDI", DMidiSynth.class);
-		connect(source.b, synth.play);
-		start();
+		DMidiSynth synth = (DMidiSynth) p.copy("MIDI", DMidiSynth.class);
+		p.connect(source.b, synth.play);
+		p.start();
 		source.b.setBooleanValue(true);
-		tick();
+		p.tick();
 		VoiceStatus[] voices = synth.mididev.getVoiceStatus();
 		boolean playing = false;
 		for (int i = 0; i < voices.length; i++)
@@ -160,9 +103,9 @@ public class SoundMidiSpeechTest {
 
 	@Test
 	public void synthesizerSpeaksTheString() throws Exception {
-		DSpeechSynth speech = (DSpeechSynth) copy("Utils", DSpeechSynth.class);
-		connect(source.s, speech.say);
-		start();
+		DSpeechSynth speech = (DSpeechSynth) p.copy("Utils", DSpeechSynth.class);
+		p.connect(source.s, speech.say);
+		p.start();
 		final List spoken = new Vector();
 		speech.synthesizer.addSpeakableListener(new SpeakableAdapter() {
 			public void speakableEnded(SpeakableEvent e) {
@@ -170,7 +113,7 @@ public class SoundMidiSpeechTest {
 			}
 		});
 		source.s.setStringValue("hello there");
-		tick();
+		p.tick();
 		for (int i = 0; i < 100 && spoken.isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals(Arrays.asList("hello there"), spoken);
@@ -178,16 +121,16 @@ public class SoundMidiSpeechTest {
 
 	@Test
 	public void commandHeardGivesItsIndexAndStringOrZeroWhenRejected() {
-		DSpeechCommand command = (DSpeechCommand) copy("Utils", DSpeechCommand.class);
+		DSpeechCommand command = (DSpeechCommand) p.copy("Utils", DSpeechCommand.class);
 		command.setCommands(new String[] { "open", "close the door" });
 		command.setSendUnrecognized(true);
-		Sink index = sink(command.command);
-		Sink string = sink(command.commandstring);
-		start();
+		Probe.Sink index = p.sink(command.command);
+		Probe.Sink string = p.sink(command.commandstring);
+		p.start();
 		TextRecognizer.hear("Close the door");
-		tick();
+		p.tick();
 		TextRecognizer.hear("jump");
-		tick();
+		p.tick();
 		assertEquals(Arrays.asList(2, 0), index.got);
 		assertEquals(Arrays.asList("close the door", ""), string.got);
 	}
