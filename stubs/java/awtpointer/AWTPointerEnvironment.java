@@ -2,9 +2,10 @@
  * Stand-in for the pointing device: a JInput plugin (a controller environment) holding one Mouse
  * that follows the AWT pointer. JInput adds it to its default environment when its class name is
  * in the jinput.plugins system property. The X and Y axes give the pointer's motion, read from
- * MouseInfo at each poll and counted from the screen origin at the first poll, so that their sum
- * is the pointer's position on the screen; the buttons and the wheel follow the AWT mouse events
- * of this program's windows, seen by a global AWT listener.
+ * MouseInfo at each poll and counted from the screen origin at the first poll, and again once the
+ * thread that polled it in a loop has ended (a stopped configuration), so that their sum from a
+ * start is the pointer's position on the screen; the buttons and the wheel follow the AWT mouse
+ * events of this program's windows, seen by a global AWT listener.
  */
 package awtpointer;
 
@@ -65,6 +66,9 @@ public class AWTPointerEnvironment extends ControllerEnvironment {
 		final Part[] buttons;
 		private final Point last = new Point();
 		private int dx, dy, dw;
+		/** The thread of the last polls, and whether it polled more than once (a running loop). */
+		private Thread reader;
+		private boolean reading;
 		private final AtomicInteger rotation = new AtomicInteger();
 
 		static PointerMouse create() {
@@ -98,6 +102,16 @@ public class AWTPointerEnvironment extends ControllerEnvironment {
 		}
 
 		protected void pollDevice() {
+			Thread t = Thread.currentThread();
+			if (t != reader) {
+				// the loop that read the mouse has ended (a stopped configuration): the one that
+				// starts now sums from zero, so the motion is counted from the origin again
+				if (reader != null && reading && !reader.isAlive())
+					last.setLocation(0, 0);
+				reader = t;
+				reading = false;
+			} else
+				reading = true;
 			PointerInfo info = MouseInfo.getPointerInfo();
 			if (info != null) {
 				Point p = info.getLocation();
