@@ -81,11 +81,12 @@ public class WatcherRecorderImageTest {
 		p.conf.close();
 		watcher.setDisplay(new WatcherDisplayEnum(1));
 		p.start();
+		// The graph lays itself out in the AWT thread before the values come.
+		Window graph = showing(JWatcherGraph.class);
 		for (int i = 0; i < 20; i++) {
 			p.source.d.setDoubleValue(i % 5);
 			p.tick();
 		}
-		Window graph = showing(JWatcherGraph.class);
 		BufferedImage image = new BufferedImage(graph.getWidth(), graph.getHeight(), BufferedImage.TYPE_INT_RGB);
 		graph.paint(image.getGraphics());
 		int blue = 0;
