@@ -3,6 +3,8 @@ package fr.telrenex.reactiveinput;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JFrame;
+
 /**
  * Test devices: a source whose outs the test writes between ticks, and a sink recording the values
  * that signal on its in, tick by tick, init being the first tick.
@@ -39,10 +41,15 @@ class Probe {
 		}
 	}
 
-	final Configuration conf = new Configuration(new OpenContext(null));
+	final Configuration conf;
 	final Source source = new Source();
 
 	Probe() {
+		this(null);
+	}
+
+	Probe(JFrame frame) {
+		conf = new Configuration(new OpenContext(frame));
 		conf.add(source);
 	}
 

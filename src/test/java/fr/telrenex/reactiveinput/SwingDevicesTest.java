@@ -6,8 +6,11 @@ import fr.telrenex.reactiveinput.devices.*;
 import fr.telrenex.reactiveinput.system.AWTMouseDisabler;
 
 import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,17 +27,20 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
+
+import swingset.SwingSet;
 
 /**
  * The Swing devices and the keyboard device, copied from the root folder into a Configuration,
  * on real components (needs a display: run under Xvfb).
  */
 public class SwingDevicesTest {
-	final Probe p = new Probe();
+	Probe p = new Probe();
 	JFrame frame;
 
 	@After
@@ -141,5 +147,63 @@ public class SwingDevicesTest {
 		p.conf.stop();
 		post(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F13, KeyEvent.CHAR_UNDEFINED));
 		assertEquals(Arrays.asList(KeyEvent.VK_A, KeyEvent.VK_F13), typed);
+	}
+
+	static Component find(Container c, Class type) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component found = type.isInstance(c.getComponent(i)) ? c.getComponent(i)
+					: c.getComponent(i) instanceof Container ? find((Container) c.getComponent(i), type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test(timeout = 20000)
+	public void cursorLetsTheSwingDevicesPressAButtonAndScrollThePaneUnderIt() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SwingSet.main(new String[0]);
+		frame = SwingSet.frame;
+		p = new Probe(frame);
+		final int[] presses = new int[1];
+		JButton button = (JButton) find(frame, JButton.class);
+		button.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				presses[0]++;
+			}
+		});
+		JTextArea text = (JTextArea) find(frame, JTextArea.class);
+		DJAWTCursor cursor = (DJAWTCursor) p.add("JAWTCursor");
+		DJComponent comp = (DJComponent) p.add("JComponent");
+		DJScrollBar bar = (DJScrollBar) p.add("JScrollBar");
+		p.connect(p.source.i, cursor.x);
+		p.connect(p.source.d, cursor.y);
+		p.connect(cursor.id, comp.id);
+		p.connect(cursor.screenX, comp.x);
+		p.connect(cursor.screenY, comp.y);
+		p.connect(cursor.id, bar.id);
+		p.connect(p.source.b, comp.press);
+		p.connect(p.source.b, bar.incrBlock);
+		p.start();
+		Point at = SwingUtilities.convertPoint(button, 5, 5, frame.getLayeredPane());
+		p.source.i.setIntValue(at.x);
+		p.source.d.setDoubleValue(at.y);
+		p.tick();
+		p.source.b.setBooleanValue(true);
+		p.tick();
+		p.source.b.setBooleanValue(false);
+		p.tick();
+		at = SwingUtilities.convertPoint(text, 5, 5, frame.getLayeredPane());
+		p.source.i.setIntValue(at.x);
+		p.source.d.setDoubleValue(at.y);
+		p.tick();
+		p.source.b.setBooleanValue(true);
+		p.tick();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals(1, presses[0]);
+		assertTrue(text.getVisibleRect().y > 0);
 	}
 }

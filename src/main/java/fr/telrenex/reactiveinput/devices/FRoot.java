@@ -37,7 +37,7 @@ public class FRoot implements DeviceFolderContainer {
 				DChanged.class, DHasSignal.class, DFirstThen.class, DFreeze.class, DAutoRepeat.class,
 				DCommand.class, DColorConv.class, DInstanceOf.class, DCompare.class,
 				DWatcher.class, DInputRecorder.class, DImageConverter.class, DColorFilter.class,
-				DGestureCommand.class, DJComponent.class, DJScrollBar.class, DFakeShuttleXPress.class });
+				DGestureCommand.class, DJComponent.class, DJScrollBar.class, DJAWTCursor.class, DFakeShuttleXPress.class });
 		add(utils);
 		add(new FEditor());
 		SystemFolder joysticks = new SystemFolder("Joysticks");
