@@ -79,7 +79,7 @@ public class LiteNode extends LiteContainer implements Manipulable {
 		In[] ins = getDevice().getIns();
 		Out[] outs = getDevice().getOuts();
 		double w = Math.max(TITLE_FONT.getStringBounds(label, FRC).getWidth() + 16,
-				width(ins, LiteSlot.FONT) + width(outs, LiteSlot.FONT) + 36);
+				2 * Math.max(width(ins, LiteSlot.FONT), width(outs, LiteSlot.FONT)) + 36);
 		w = Math.max(100, Math.ceil(w));
 		for (int i = 0; i < ins.length; i++)
 			add(new LiteInSlot(ins[i], 0, TITLE + i * LiteSlot.HEIGHT, w / 2));
