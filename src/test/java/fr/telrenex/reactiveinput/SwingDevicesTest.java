@@ -11,7 +11,6 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -165,10 +164,6 @@ public class SwingDevicesTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		SwingSet.main(new String[0]);
 		frame = SwingSet.frame;
-		// The window settles (focus, caret) before the pane is scrolled, or the caret scrolls it back.
-		Robot robot = new Robot();
-		robot.delay(300);
-		robot.waitForIdle();
 		p = new Probe(frame);
 		final int[] presses = new int[1];
 		JButton button = (JButton) find(frame, JButton.class);
@@ -188,7 +183,9 @@ public class SwingDevicesTest {
 		p.connect(cursor.screenY, comp.y);
 		p.connect(cursor.id, bar.id);
 		p.connect(p.source.b, comp.press);
-		p.connect(p.source.b, bar.incrBlock);
+		// The scroll has its own trigger: a press in the text would move its caret and scroll it back.
+		Probe.Source scroll = (Probe.Source) p.add(new Probe.Source());
+		p.connect(scroll.b, bar.incrBlock);
 		p.start();
 		Point at = SwingUtilities.convertPoint(button, 5, 5, frame.getLayeredPane());
 		p.source.i.setIntValue(at.x);
@@ -202,7 +199,7 @@ public class SwingDevicesTest {
 		p.source.i.setIntValue(at.x);
 		p.source.d.setDoubleValue(at.y);
 		p.tick();
-		p.source.b.setBooleanValue(true);
+		scroll.b.setBooleanValue(true);
 		p.tick();
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
