@@ -32,15 +32,7 @@ public class JInputMouseTest {
 		robot.delay(300);
 		try {
 			Probe p = new Probe();
-			Device prototype = null;
-			DeviceFolder[] folders = p.conf.getRoot().getSubfolders();
-			for (int f = 0; f < folders.length; f++)
-				if (folders[f].getName().equals("JInput"))
-					for (int i = 0; i < folders[f].getDevices().length; i++)
-						if (folders[f].getDevices()[i] instanceof DJInputMouse)
-							prototype = folders[f].getDevices()[i];
-			DJInputMouse mouse = (DJInputMouse) prototype.copy();
-			p.conf.add(mouse);
+			DJInputMouse mouse = (DJInputMouse) p.copy("JInput", DJInputMouse.class);
 			DSum x = (DSum) p.add("sum");
 			DSum y = (DSum) p.add("sum");
 			p.connect(mouse.dx, x.in);

@@ -75,15 +75,22 @@ public class Probe {
 	 *         configuration
 	 */
 	public Device copy(String folder, Class type) {
+		Device[] prototypes = folder(folder).getDevices();
+		for (int i = 0; i < prototypes.length; i++)
+			if (type.isInstance(prototypes[i]))
+				return add(prototypes[i].copy());
+		throw new IllegalArgumentException(folder + " has no " + type);
+	}
+
+	/**
+	 * @return the root's folder of that name
+	 */
+	public DeviceFolder folder(String name) {
 		DeviceFolder[] folders = conf.getRoot().getSubfolders();
 		for (int f = 0; f < folders.length; f++)
-			if (folders[f].getName().equals(folder)) {
-				Device[] prototypes = folders[f].getDevices();
-				for (int i = 0; i < prototypes.length; i++)
-					if (type.isInstance(prototypes[i]))
-						return add(prototypes[i].copy());
-			}
-		throw new IllegalArgumentException(folder + " has no " + type);
+			if (folders[f].getName().equals(name))
+				return folders[f];
+		throw new IllegalArgumentException(name);
 	}
 
 	public Device add(Device device) {

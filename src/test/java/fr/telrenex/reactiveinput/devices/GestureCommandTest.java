@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import fr.telrenex.reactiveinput.AbstractDevice;
 import fr.telrenex.reactiveinput.Configuration;
-import fr.telrenex.reactiveinput.Device;
 import fr.telrenex.reactiveinput.In;
-import fr.telrenex.reactiveinput.OpenContext;
+import fr.telrenex.reactiveinput.Probe;
 import fr.telrenex.reactiveinput.Out;
 
 import java.awt.GraphicsEnvironment;
@@ -54,15 +53,11 @@ public class GestureCommandTest {
 	public void drawnGesturesGiveGroupAndName() {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		JFrame frame = new JFrame("gestures");
-		Configuration conf = new Configuration(new OpenContext(frame));
-		Device[] prototypes = conf.getRoot().getSubfolders()[0].getDevices();
-		DGestureCommand gesture = null;
-		for (int i = 0; i < prototypes.length; i++)
-			if (prototypes[i] instanceof DGestureCommand)
-				gesture = (DGestureCommand) prototypes[i].copy();
+		Probe probe = new Probe(frame);
+		Configuration conf = probe.conf;
+		DGestureCommand gesture = (DGestureCommand) probe.copy("Utils", DGestureCommand.class);
 		Pointer p = new Pointer();
 		Names names = new Names();
-		conf.add(gesture);
 		conf.add(p);
 		conf.add(names);
 		conf.connect(p.down, gesture.use);

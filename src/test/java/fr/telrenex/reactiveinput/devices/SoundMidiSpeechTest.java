@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.ibm.speech.util.Install;
 
 import fr.telrenex.reactiveinput.Configuration;
-import fr.telrenex.reactiveinput.DeviceFolder;
 import fr.telrenex.reactiveinput.Probe;
 
 import java.util.Arrays;
@@ -41,14 +40,6 @@ public class SoundMidiSpeechTest {
 	@After
 	public void close() {
 		conf.close();
-	}
-
-	DeviceFolder folder(String name) {
-		DeviceFolder[] folders = conf.getRoot().getSubfolders();
-		for (int f = 0; f < folders.length; f++)
-			if (folders[f].getName().equals(name))
-				return folders[f];
-		throw new IllegalArgumentException(name);
 	}
 
 	static Clip openClip() {
@@ -88,7 +79,7 @@ public class SoundMidiSpeechTest {
 
 	@Test
 	public void midiFolderHoldsEachDeviceAndTheSynthesizerPlaysTheNote() {
-		assertEquals(MidiSystem.getMidiDeviceInfo().length, folder("MIDI").getDevices().length);
+		assertEquals(MidiSystem.getMidiDeviceInfo().length, p.folder("MIDI").getDevices().length);
 		DMidiSynth synth = (DMidiSynth) p.copy("MIDI", DMidiSynth.class);
 		p.connect(source.b, synth.play);
 		p.start();
