@@ -149,7 +149,11 @@ public abstract class AbstractDevice implements Device, Processor {
 	public void close() {
 	}
 
+	/**
+	 * The first tick: runs update, so that the values present at the start reach the device.
+	 */
 	public void init() {
+		update();
 	}
 
 	public void update() {

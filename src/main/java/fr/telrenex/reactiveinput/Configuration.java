@@ -181,13 +181,15 @@ public class Configuration {
 	}
 
 	/**
-	 * Mutates the mutable devices, then opens every device; a device that cannot open is left out
-	 * and its last error printed.
+	 * Stops a running machine, mutates the mutable devices, then opens every device (again,
+	 * without closing it, when it was open); a device that cannot open is left out and its last
+	 * error printed.
 	 *
 	 * @return true when every device opened
 	 */
 	public boolean open() {
-		close();
+		if (isRunning())
+			stop();
 		Device[] order = getDataflowOrder();
 		Set done = new HashSet();
 		for (int i = 0; i < order.length; i++)
@@ -302,15 +304,12 @@ public class Configuration {
 	/**
 	 * Replaces the devices by those of a .ic file: each device is a copy of the first prototype its
 	 * descriptor finds, with the saved property values; then the connections are made. A device
-	 * or connection that cannot be found is reported on standard error and skipped.
+	 * or connection that cannot be found is reported on standard error and skipped. A file that
+	 * cannot be read is reported and leaves the configuration as it was.
 	 *
 	 * @return true when everything loaded
 	 */
 	public boolean load(File file) {
-		close();
-		Device[] old = getDevices();
-		for (int i = 0; i < old.length; i++)
-			remove(old[i]);
 		String script;
 		try {
 			script = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -318,6 +317,10 @@ public class Configuration {
 			System.err.println("Cannot read " + file + ": " + e);
 			return false;
 		}
+		close();
+		Device[] old = getDevices();
+		for (int i = 0; i < old.length; i++)
+			remove(old[i]);
 		boolean complete = true;
 		String section = ScriptUtilities.extractSection(script, "devices");
 		DeviceDescriptor[] declares = DescriptorUtilities.createDDDeclares(section == null ? "" : section);

@@ -70,6 +70,6 @@ public class ConfigurationFileTest {
 		assertFalse(((DSum) devices[1]).reset.isConnected());
 		assertFalse(((DSum) devices[1]).in.isConnected());
 		assertFalse(conf.load(new File(folder.getRoot(), "missing.ic")));
-		assertEquals(0, conf.getDevices().length);
+		assertArrayEquals(devices, conf.getDevices());
 	}
 }

@@ -60,6 +60,30 @@ public class WatcherRecorderImageTest {
 		return null;
 	}
 
+	private static List dialogTexts() throws Exception {
+		Vector labels = new Vector();
+		collect(showing(JWatcherDialog.class), JLabel.class, labels);
+		Vector texts = new Vector();
+		for (Object l : labels)
+			texts.add(((JLabel) l).getText());
+		return texts;
+	}
+
+	/** The watcher does not override init: the first tick reaches it through the default one. */
+	@Test
+	public void watcherShowsAProductOfValuesPresentOnlyAtTheStart() throws Exception {
+		DSum a = (DSum) p.add("sum"), b = (DSum) p.add("sum");
+		a.setDefaultValue(3.5);
+		b.setDefaultValue(4);
+		DMul mul = (DMul) p.add("mul");
+		p.connect(a.out, mul.in1);
+		p.connect(b.out, mul.in2);
+		DWatcher watcher = (DWatcher) p.add("watcher");
+		p.connect(mul.out, watcher.ins[0]);
+		p.start();
+		assertEquals(Arrays.asList("mul.out", "14.0"), dialogTexts());
+	}
+
 	@Test
 	public void watcherShowsChangingValuesInItsDialogAndGraph() throws Exception {
 		DWatcher watcher = (DWatcher) p.add("watcher");
@@ -70,13 +94,7 @@ public class WatcherRecorderImageTest {
 		p.source.d.setDoubleValue(2.5);
 		p.source.s.setStringValue("hello");
 		p.tick();
-		Window dialog = showing(JWatcherDialog.class);
-		Vector labels = new Vector();
-		collect(dialog, JLabel.class, labels);
-		Vector texts = new Vector();
-		for (Object l : labels)
-			texts.add(((JLabel) l).getText());
-		assertEquals(Arrays.asList("source.d", "2.5", "source.s", "hello"), texts);
+		assertEquals(Arrays.asList("source.d", "2.5", "source.s", "hello"), dialogTexts());
 
 		p.conf.close();
 		watcher.setDisplay(new WatcherDisplayEnum(1));

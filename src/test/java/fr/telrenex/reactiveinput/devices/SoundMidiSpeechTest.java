@@ -107,7 +107,14 @@ public class SoundMidiSpeechTest {
 		p.tick();
 		for (int i = 0; i < 100 && spoken.isEmpty(); i++)
 			Thread.sleep(100);
-		assertEquals(Arrays.asList("hello there"), spoken);
+		// Stop then Run opens the synthesizer again without closing it
+		conf.stop();
+		p.start();
+		source.s.setStringValue("again");
+		p.tick();
+		for (int i = 0; i < 100 && spoken.size() < 2; i++)
+			Thread.sleep(100);
+		assertEquals(Arrays.asList("hello there", "again"), spoken);
 	}
 
 	@Test
@@ -122,8 +129,12 @@ public class SoundMidiSpeechTest {
 		p.tick();
 		TextRecognizer.hear("jump");
 		p.tick();
-		assertEquals(Arrays.asList(2, 0), index.got);
-		assertEquals(Arrays.asList("close the door", ""), string.got);
+		conf.stop();
+		p.start();
+		TextRecognizer.hear("open");
+		p.tick();
+		assertEquals(Arrays.asList(2, 0, 1), index.got);
+		assertEquals(Arrays.asList("close the door", "", "open"), string.got);
 	}
 
 	/**
