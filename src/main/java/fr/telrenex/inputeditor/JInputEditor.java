@@ -115,9 +115,9 @@ public class JInputEditor extends JFrame {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				JInputEditor editor = new JInputEditor(true);
+				editor.setVisible(true);
 				if (name != null)
 					editor.open(new File(name));
-				editor.setVisible(true);
 			}
 		});
 	}
@@ -319,6 +319,8 @@ public class JInputEditor extends JFrame {
 			DeviceFolder f = (DeviceFolder) selection;
 			text = "<h3>" + html(f.getName()) + "</h3><p>" + f.getDevices().length + " devices</p>";
 		}
+		// a new document: setText keeps the structure of the last text, such as the list's bullets
+		help.setDocument(help.getEditorKit().createDefaultDocument());
 		help.setText(text);
 		help.setCaretPosition(0);
 	}
@@ -504,17 +506,20 @@ public class JInputEditor extends JFrame {
 		LiteNode[] nodes = view.currentDesk().getNodes();
 		for (int i = 0; i < nodes.length; i++) {
 			Device d = nodes[i].getDevice();
-			nodes[i].setError(opened.contains(d) ? null : String.valueOf(d.getLastError()));
+			String error = d.getLastError() == null ? "" : d.getLastError();
+			nodes[i].setError(opened.contains(d) ? null : error);
 			if (!opened.contains(d))
-				failed += "<li><b>" + html(nodes[i].getLabel()) + "</b>: " + html(nodes[i].getError()) + "</li>";
+				failed += "<li><b>" + html(nodes[i].getLabel()) + "</b>" + (error.length() == 0 ? "" : ": " + html(error)) + "</li>";
 		}
 		view.repaint();
 		setEditing(false);
 		if (failed.length() > 0) {
 			help.setText("<h3>Did not open</h3><ul>" + failed + "</ul>");
 			status.setText("Running; some devices did not open (see the list)");
-		} else
+		} else {
+			showHelp(getTreeSelection());
 			status.setText("Running");
+		}
 	}
 
 	/**
@@ -545,20 +550,25 @@ public class JInputEditor extends JFrame {
 			conf.remove(devices[i]);
 		file = null;
 		view.setDesk(new LiteDesk(conf));
-		help.setText("");
+		showHelp(null);
 		updateTitle();
 		status.setText("New configuration");
 	}
 
 	/**
-	 * Replaces the configuration's devices by those of the file.
+	 * Replaces the configuration's devices by those of the file, laid out in the columns the view
+	 * shows; a file that cannot be read changes nothing.
 	 */
 	public void open(File f) {
+		if (!f.isFile() || !f.canRead()) {
+			status.setText("Cannot read " + f);
+			return;
+		}
 		stop();
 		boolean complete = conf.load(f);
 		file = f;
-		view.setDesk(new LiteDesk(conf));
-		help.setText("");
+		view.setDesk(new LiteDesk(conf, Math.max(1, (view.getWidth() - 20) / 200)));
+		showHelp(null);
 		updateTitle();
 		status.setText("Opened " + f + (complete ? "" : " (some parts were not found: see the standard error)"));
 	}

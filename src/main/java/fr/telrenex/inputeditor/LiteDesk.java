@@ -26,9 +26,16 @@ public class LiteDesk extends fr.telrenex.lite.LiteDesk {
 	protected Configuration conf;
 	/** the node of each device (keyed by identity: lites hash by their children) */
 	protected Map nodes = new IdentityHashMap();
+	/** the number of columns of the grid the nodes are laid out in */
+	protected int columns;
 
 	public LiteDesk(Configuration conf) {
+		this(conf, 4);
+	}
+
+	public LiteDesk(Configuration conf, int columns) {
 		this.conf = conf;
+		this.columns = columns;
 		rebuild();
 	}
 
@@ -60,7 +67,7 @@ public class LiteDesk extends fr.telrenex.lite.LiteDesk {
 		Device[] devices = conf.getDevices();
 		for (int i = 0; i < devices.length; i++) {
 			LiteNode former = (LiteNode) old.get(devices[i]);
-			LiteNode node = addNode(devices[i], 20 + (i % 4) * 200, 20 + (i / 4) * 160);
+			LiteNode node = addNode(devices[i], 20 + (i % columns) * 200, 20 + (i / columns) * 160);
 			if (former != null)
 				node.changeTransform(former.getTransform());
 		}

@@ -164,20 +164,46 @@ public class InputEditorTest {
 		assertTrue(editor.t11.isSelected());
 
 		LiteNode delay = editor.addPrototype(proto("delay"));
+		editor.addPrototype(proto("mul"));
 		editor.getDeskView().currentDesk().connect(sum.getLiteSlot(sum.getDevice().getOuts()[0]), (LiteInSlot) delay.get(0));
 		File file = File.createTempFile("editor", ".ic");
 		file.deleteOnExit();
 		editor.save(file);
 		editor.newConfiguration();
 		assertEquals(0, conf.getDevices().length);
+		editor.getDeskView().setSize(560, 400);
 		editor.open(file);
 		LiteDesk opened = editor.getDeskView().currentDesk();
-		assertEquals(3, opened.getNodes().length);
+		assertEquals(4, opened.getNodes().length);
+		for (int i = 0; i < 4; i++)
+			assertTrue("in view", opened.getNodes()[i].getBoundsFrom(null).getMaxX() < 560);
 		Device[] devices = conf.getDevices();
 		assertEquals("sum1 freeze1 delay1", conf.getAlias(devices[0]) + " " + conf.getAlias(devices[1]) + " " + conf.getAlias(devices[2]));
 		assertEquals(devices[0].getOuts()[0], devices[2].getIns()[0].getConnected());
 		assertEquals(1, countLinks(opened));
 		assertEquals("2.5", fr.telrenex.reactiveinput.DeviceUtilities.getGenericPropertyValue(devices[0], "defaultValue"));
+		String title = editor.getTitle();
+		editor.open(new File(file.getParentFile(), "missing.ic"));
+		assertTrue(editor.status.getText().startsWith("Cannot read "));
+		assertSame(opened, editor.getDeskView().currentDesk());
+		assertEquals(title, editor.getTitle());
+		assertEquals(4, conf.getDevices().length);
+		editor.dispose();
+	}
+
+	@Test
+	public void theEditorListsTheDevicesThatDidNotOpenUntilARunWhereAllOpen() {
+		JInputEditor editor = new JInputEditor(conf);
+		LiteNode test = editor.addPrototype(proto("InstanceOF"));
+		editor.t10.doClick();
+		// no reason given: the name alone
+		assertTrue(editor.help.getText(), editor.help.getText().contains("InstanceOF1"));
+		assertFalse(editor.help.getText(), editor.help.getText().contains("null"));
+		editor.t11.doClick();
+		((fr.telrenex.reactiveinput.devices.DInstanceOf) test.getDevice()).setClassToTest("java.lang.Object");
+		editor.t10.doClick();
+		assertFalse(editor.help.getText(), editor.help.getText().contains("<li"));
+		conf.close();
 		editor.dispose();
 	}
 
