@@ -100,14 +100,19 @@ public class WatcherRecorderImageTest {
 	@Test
 	public void recorderPassesInputsAndWritesTheTicksRecorded() throws Exception {
 		DInputRecorder recorder = (DInputRecorder) p.add("inputRecorder");
+		// with no file set, open makes one in the working directory
+		DInputRecorder byDefault = (DInputRecorder) p.add("inputRecorder");
 		File file = File.createTempFile("test", ".rec");
 		file.deleteOnExit();
 		recorder.setFile(file);
-		p.connect(p.source.d, recorder.ins[0]);
-		p.connect(p.source.i, recorder.getIns()[0]);
-		p.connect(p.source.b, recorder.getIns()[1]);
+		for (DInputRecorder r : new DInputRecorder[] { recorder, byDefault }) {
+			p.connect(p.source.d, r.ins[0]);
+			p.connect(p.source.i, r.getIns()[0]);
+			p.connect(p.source.b, r.getIns()[1]);
+		}
 		Probe.Sink sink = p.sink(recorder.outs[0]);
 		p.start();
+		byDefault.getFile().deleteOnExit();
 		p.source.b.setBooleanValue(true);
 		for (int t = 1; t <= 3; t++) {
 			if (t == 3)
@@ -118,7 +123,9 @@ public class WatcherRecorderImageTest {
 		}
 		assertEquals(Arrays.asList(0.5, 1.0, 1.5), sink.got);
 		p.conf.close();
-		assertEquals(Arrays.asList("1", "d:double\tin2:any", "d@10=0.5", "d@20=1.0"), Files.readAllLines(file.toPath()));
+		List lines = Arrays.asList("1", "d:double\tin2:any", "d@10=0.5", "d@20=1.0");
+		assertEquals(lines, Files.readAllLines(file.toPath()));
+		assertEquals(lines, Files.readAllLines(byDefault.getFile().toPath()));
 	}
 
 	@Test

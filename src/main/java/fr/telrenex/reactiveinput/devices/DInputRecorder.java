@@ -202,7 +202,7 @@ public class DInputRecorder
 	public Processor open(OpenContext context) {
 		Processor ok = super.open(context);
 		// With no file set, open creates "inputs<millis>.rec" in the working directory and ignores
-		// creation errors. The new event list is not put into the cache here, unlike in setFile.
+		// creation errors. The new event list goes into the cache, as in setFile.
 		if (file == null) {
 			// Creates a new file to save the data of this run
 			file = new File(System.getProperty("user.dir") + System.getProperty("file.separator") + "inputs" + System.currentTimeMillis() + ".rec");
@@ -213,6 +213,7 @@ public class DInputRecorder
 			} catch (Exception e) {
 			}
 			reset();
+			DVirtualUser.cache.put(file.getAbsolutePath(), events, true);
 		}
 		return ok;
 	}
