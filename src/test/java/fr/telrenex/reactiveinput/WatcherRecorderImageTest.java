@@ -129,22 +129,29 @@ public class WatcherRecorderImageTest {
 	}
 
 	@Test
-	public void converterTurnsPixelsIntoAnIconAndTheIconIntoABufferedImage() throws Exception {
+	public void converterTurnsPixelsIntoAnIconAndTheIconOrThePixelsIntoABufferedImage() throws Exception {
 		DImageConverter toIcon = (DImageConverter) p.add("imageConverter");
 		toIcon.setOutputType(new ImageClassesEnum(2));
 		DImageConverter toBuffered = (DImageConverter) p.add("imageConverter");
 		toBuffered.setInputType(new ImageClassesEnum(2));
 		toBuffered.setOutputType(new ImageClassesEnum(3));
+		DImageConverter pixelsToBuffered = (DImageConverter) p.add("imageConverter");
+		pixelsToBuffered.setOutputType(new ImageClassesEnum(3));
 		p.connect(p.source.o, toIcon.getIns()[0]);
 		p.connect(toIcon.getOuts()[0], toBuffered.getIns()[0]);
+		p.connect(p.source.o, pixelsToBuffered.getIns()[0]);
 		Probe.Sink sink = p.sink(toBuffered.getOuts()[0]);
+		Probe.Sink direct = p.sink(pixelsToBuffered.getOuts()[0]);
 		p.start();
 		int[] pixels = { 2, 0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff };
 		p.source.o.setObjectValue(pixels);
 		tickUntil(sink, 1);
-		BufferedImage image = (BufferedImage) sink.got.get(0);
-		assertEquals(2, image.getWidth());
-		assertArrayEquals(Arrays.copyOfRange(pixels, 1, 5), image.getRGB(0, 0, 2, 2, null, 0, 2));
+		tickUntil(direct, 1);
+		for (Object got : new Object[] { sink.got.get(0), direct.got.get(0) }) {
+			BufferedImage image = (BufferedImage) got;
+			assertEquals(2, image.getWidth());
+			assertArrayEquals(Arrays.copyOfRange(pixels, 1, 5), image.getRGB(0, 0, 2, 2, null, 0, 2));
+		}
 	}
 
 	@Test

@@ -10,16 +10,12 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
 import java.awt.Image;
-import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
-import java.awt.image.DataBufferInt;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
-import java.awt.image.Raster;
-import java.awt.image.WritableRaster;
 
 import javax.swing.ImageIcon;
 
@@ -145,10 +141,8 @@ public class DImageConverter extends DImageProcessingDevice {
 	int width = pixels[0];
 	int height = (pixels.length-1) / width;
 	BufferedImage img = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
-	      // Offset 1 skips the width header, so the buffer size is length-1.
-	      WritableRaster raster = Raster.createPackedRaster(new DataBufferInt(pixels,pixels.length-1,1),
-						    width,height,32,new Point(0,0));     
-	      img.setData(raster);
+	      // Offset 1 skips the width header, and the scan length equals the width.
+	      img.setRGB(0,0,width,height,pixels,1,width);
 	return img;
       }
 
