@@ -72,6 +72,8 @@ public class JGestureCommand extends JCursor
     public void paint(Graphics g)
     {
 
+		// Read once: the reactive thread sets the field to null at the stroke's end.
+		TimedStroke stroke= this.stroke;
 		Graphics2D g2= (Graphics2D) g;
 		// The composite, color and stroke are restored afterwards so later painting with the same
 		// Graphics is unaffected.
