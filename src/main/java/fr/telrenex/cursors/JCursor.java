@@ -160,7 +160,17 @@ public class JCursor extends JComponent
 	 * if the class path lookup fails
 	 */
 	public static ImageIcon loadImage(String s) {
-		return Loader.loadImage(s);
+		try {
+			// The Class object is looked up once and cached. Any exception from the class-path
+			// lookup falls back to treating s as a file name.
+			return new ImageIcon(
+				(jcursorClass != null ? jcursorClass : (jcursorClass = JCursor.classForName("fr.telrenex.cursors.JCursor"))
+				).getClassLoader().getResource(s));
+		} 
+		catch (Exception e) {
+			//If it fails, try to resolve it as a file name
+			return new ImageIcon(s);
+			}
 	}
 
 	private Timer createMoveTimer(int i)
