@@ -118,14 +118,19 @@ public class WatcherRecorderImageTest {
 	@Test
 	public void recorderPassesInputsAndWritesTheTicksRecorded() throws Exception {
 		DInputRecorder recorder = (DInputRecorder) p.add("inputRecorder");
+		// with no file set, open makes one in the working directory
+		DInputRecorder byDefault = (DInputRecorder) p.add("inputRecorder");
 		File file = File.createTempFile("test", ".rec");
 		file.deleteOnExit();
 		recorder.setFile(file);
-		p.connect(p.source.d, recorder.ins[0]);
-		p.connect(p.source.i, recorder.getIns()[0]);
-		p.connect(p.source.b, recorder.getIns()[1]);
+		for (DInputRecorder r : new DInputRecorder[] { recorder, byDefault }) {
+			p.connect(p.source.d, r.ins[0]);
+			p.connect(p.source.i, r.getIns()[0]);
+			p.connect(p.source.b, r.getIns()[1]);
+		}
 		Probe.Sink sink = p.sink(recorder.outs[0]);
 		p.start();
+		byDefault.getFile().deleteOnExit();
 		p.source.b.setBooleanValue(true);
 		for (int t = 1; t <= 3; t++) {
 			if (t == 3)
@@ -136,26 +141,35 @@ public class WatcherRecorderImageTest {
 		}
 		assertEquals(Arrays.asList(0.5, 1.0, 1.5), sink.got);
 		p.conf.close();
-		assertEquals(Arrays.asList("1", "d:double\tin2:any", "d@10=0.5", "d@20=1.0"), Files.readAllLines(file.toPath()));
+		List lines = Arrays.asList("1", "d:double\tin2:any", "d@10=0.5", "d@20=1.0");
+		assertEquals(lines, Files.readAllLines(file.toPath()));
+		assertEquals(lines, Files.readAllLines(byDefault.getFile().toPath()));
 	}
 
 	@Test
-	public void converterTurnsPixelsIntoAnIconAndTheIconIntoABufferedImage() throws Exception {
+	public void converterTurnsPixelsIntoAnIconAndTheIconOrThePixelsIntoABufferedImage() throws Exception {
 		DImageConverter toIcon = (DImageConverter) p.add("imageConverter");
 		toIcon.setOutputType(new ImageClassesEnum(2));
 		DImageConverter toBuffered = (DImageConverter) p.add("imageConverter");
 		toBuffered.setInputType(new ImageClassesEnum(2));
 		toBuffered.setOutputType(new ImageClassesEnum(3));
+		DImageConverter pixelsToBuffered = (DImageConverter) p.add("imageConverter");
+		pixelsToBuffered.setOutputType(new ImageClassesEnum(3));
 		p.connect(p.source.o, toIcon.getIns()[0]);
 		p.connect(toIcon.getOuts()[0], toBuffered.getIns()[0]);
+		p.connect(p.source.o, pixelsToBuffered.getIns()[0]);
 		Probe.Sink sink = p.sink(toBuffered.getOuts()[0]);
+		Probe.Sink direct = p.sink(pixelsToBuffered.getOuts()[0]);
 		p.start();
 		int[] pixels = { 2, 0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff };
 		p.source.o.setObjectValue(pixels);
 		tickUntil(sink, 1);
-		BufferedImage image = (BufferedImage) sink.got.get(0);
-		assertEquals(2, image.getWidth());
-		assertArrayEquals(Arrays.copyOfRange(pixels, 1, 5), image.getRGB(0, 0, 2, 2, null, 0, 2));
+		tickUntil(direct, 1);
+		for (Object got : new Object[] { sink.got.get(0), direct.got.get(0) }) {
+			BufferedImage image = (BufferedImage) got;
+			assertEquals(2, image.getWidth());
+			assertArrayEquals(Arrays.copyOfRange(pixels, 1, 5), image.getRGB(0, 0, 2, 2, null, 0, 2));
+		}
 	}
 
 	@Test
