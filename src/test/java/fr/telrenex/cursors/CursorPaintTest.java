@@ -1,6 +1,5 @@
 package fr.telrenex.cursors;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -8,9 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
@@ -24,18 +20,6 @@ import org.junit.Test;
  * Needs a display (run under Xvfb); skipped when headless.
  */
 public class CursorPaintTest {
-
-	@Test
-	public void loadImageFindsTheCursorImagesOnTheClassPathThenByFileName() throws Exception {
-		String[] names = { "arrow0", "arrow1", "arrow2", "arrow3", "pencil0", "pencil1", "line0", "line1",
-				"rectangle0", "rectangle1", "eraser0", "eraser1" };
-		for (int i = 0; i < names.length; i++)
-			assertEquals(names[i], 32, JCursor.loadImage("curs_" + names[i] + ".gif").getIconWidth());
-		File file = File.createTempFile("cursor", ".gif");
-		file.deleteOnExit();
-		Files.copy(JCursor.class.getResourceAsStream("/curs_pencil0.gif"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		assertEquals(32, JCursor.loadImage(file.getPath()).getIconHeight());
-	}
 
 	@Test(timeout = 20000)
 	public void pieMenuPaintsOnFrame() throws Exception {

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 
 /**
  * Test devices: a source whose outs the test writes between ticks, and a sink recording the values
- * that signal on its in, tick by tick, init being the first tick.
+ * that signal on its in, tick by tick, init being the first tick (the default init runs update).
  */
 public class Probe {
 
@@ -29,10 +29,6 @@ public class Probe {
 
 		public Sink() {
 			super("sink");
-		}
-
-		public void init() {
-			update();
 		}
 
 		public void update() {
