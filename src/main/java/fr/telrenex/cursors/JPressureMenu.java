@@ -540,6 +540,9 @@ public class JPressureMenu extends JCursor {
 				pressures.add(plevel);
 			}
 		}
+		
+		// the pen is over no slice: the dead zone or outside the menu
+		currentZone = null;
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package fr.telrenex.cursors;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -62,5 +64,20 @@ public class CursorPaintTest {
 		assertTrue(slice.getRed() < outside.getRed() - 20);
 		assertTrue(highlighted.getRed() < slice.getRed() - 40);
 		assertTrue(gesture.getRed() > gesture.getGreen() + 80);
+	}
+
+	@Test
+	public void pressureMenuReportsNoSliceOffTheSlices() {
+		JPressureMenu menu = new JPressureMenu();
+		menu.setItems(0, new String[] {"open", "save", "close", "-"});
+		menu.setCenter(100, 100);
+		menu.updatePos(new Point(130, 70));
+		assertEquals("open", menu.getCurrentZone());
+		menu.updatePos(new Point(101, 100)); // dead zone
+		assertNull(menu.getCurrentZone());
+		menu.updatePos(new Point(70, 70));
+		assertEquals("save", menu.getCurrentZone());
+		menu.updatePos(new Point(20, 20)); // out of the menu
+		assertNull(menu.getCurrentZone());
 	}
 }
