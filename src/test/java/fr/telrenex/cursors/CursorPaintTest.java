@@ -80,4 +80,37 @@ public class CursorPaintTest {
 		menu.updatePos(new Point(20, 20)); // out of the menu
 		assertNull(menu.getCurrentZone());
 	}
+
+	@Test(timeout = 20000)
+	public void quikWritingIsTranslucent() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		final Point[] corner = new Point[1];
+		final JFrame[] frame = new JFrame[1];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					frame[0] = new JFrame("quikwriting");
+					frame[0].setSize(300, 200);
+					frame[0].setVisible(true);
+					JQuikWriting q = new JQuikWriting();
+					q.install(frame[0]);
+					corner[0] = q.getRawLocation();
+					Graphics2D g = image.createGraphics();
+					frame[0].getLayeredPane().paint(g);
+					g.dispose();
+				}
+			});
+		} finally {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (frame[0] != null) frame[0].dispose();
+				}
+			});
+		}
+		// the gray corner of the control, at its default transparency 0.3
+		int grey = new Color(image.getRGB(corner[0].x + 1, corner[0].y + 24)).getRed();
+		int under = new Color(image.getRGB(10, 10)).getRed();
+		assertEquals(under - 0.3 * (under - Color.gray.getRed()), grey, 5);
+	}
 }
