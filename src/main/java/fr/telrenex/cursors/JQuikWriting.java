@@ -187,24 +187,39 @@ public class JQuikWriting extends JCursor {
 	/** The last typed character. */
 	char currentChar = 0;
 	
-	/** Variable-size char<->Seq relationships for unaccented characters, normal mode */
-	static final char letter[] = {};
-	static final int seq[][] = {};
+	/** Variable-size char<->Seq relationships for unaccented characters, normal mode.
+		A seq is {first region, last region} of the stroke: 1 N, 2 NE, 3 E, 4 SE, 5 S, 6 SW, 7 W, 8 NW. */
+	static final char letter[] = {'a', 's', 'k', 'h', 'v', 'm', 'p', 'q',
+		'x', 'f', 'n', 'u', 'c', 'j', 'i', ' ', 'z', 'r', '.',
+		'?', ',', 'e', 'w', 'b', 'y', 't', 'g', '!', '\'', 'd', 'l', 'o',
+		MAJ_MODE, NUM_MODE, ALT_MODE, ACCENT_MODE};
+	static final int seq[][] = {{8,8}, {8,1}, {8,2}, {8,7}, {8,6}, {1,8}, {1,1}, {1,2},
+		{2,8}, {2,1}, {2,2}, {2,3}, {2,4}, {7,8}, {7,7}, {7,6}, {3,2}, {3,3}, {3,4},
+		{6,8}, {6,7}, {6,6}, {6,5}, {6,4}, {5,6}, {5,5}, {5,4}, {4,2}, {4,3}, {4,6}, {4,5}, {4,4},
+		{1,3}, {3,5}, {5,7}, {7,1}};
 	
 	/** Variable-size char<->Seq relationships for accented characters, normal mode */
-	static final char letter_alt[] = {};
-	static final int seq_alt[][] = {};
+	static final char letter_alt[] = {'à', 'â', 'ä', 'æ', 'ü', 'û', 'ñ', 'ù', 'ç', 'ï', 'î',
+		'ë', 'é', 'è', 'ê', 'œ', 'ö', 'ô', MAJ_MODE, NUM_MODE, ALT_MODE, ACCENT_MODE};
+	static final int seq_alt[][] = {{8,8}, {8,1}, {8,2}, {8,7}, {2,8}, {2,1}, {2,2}, {2,3}, {2,4}, {7,8}, {7,7},
+		{6,7}, {6,6}, {6,5}, {6,4}, {4,6}, {4,5}, {4,4}, {1,3}, {3,5}, {5,7}, {7,1}};
 
 	/** Variable-size char<->Seq relationships for unaccented characters, num mode */
-	static final char letter2[] = {};
-	static final int seq2[][] = {};
+	static final char letter2[] = {'1', '+', '5', '-', '(', '2', ')', '*', '3', '/', '=', '4', ' ',
+		'%', '6', '.', ',', '7', '$', '0', '@', '8', '&', ':', '#', '9',
+		MAJ_MODE, NUM_MODE, ALT_MODE, ACCENT_MODE};
+	static final int seq2[][] = {{8,8}, {8,1}, {8,2}, {8,7}, {1,8}, {1,1}, {1,2}, {2,1}, {2,2}, {2,3}, {7,8}, {7,7}, {7,6},
+		{3,2}, {3,3}, {3,4}, {6,7}, {6,6}, {6,5}, {6,4}, {5,6}, {5,5}, {5,4}, {4,3}, {4,5}, {4,4},
+		{1,3}, {3,5}, {5,7}, {7,1}};
 	
-	/** Variable-size char<->Seq relationships for accented characters, num mode */
-	static final char letter2_alt[] = {};
-	static final int seq2_alt[][] = {};
+	/** Variable-size char<->Seq relationships for special characters, num mode */
+	static final char letter2_alt[] = {'€', '£', '¥', '§', '°', '¿', '«', '©', '¡', '»',
+		MAJ_MODE, NUM_MODE, ALT_MODE, ACCENT_MODE};
+	static final int seq2_alt[][] = {{8,8}, {1,1}, {2,2}, {7,7}, {3,3}, {6,8}, {6,6}, {5,5}, {4,2}, {4,4},
+		{1,3}, {3,5}, {5,7}, {7,1}};
 		
-	/** Conversion from region number to area. */
-	static final int area_convert[] = {};
+	/** Conversion from region number to area (0 the center). */
+	static final int area_convert[] = {0, 1, 2, 3, 4, 5, 6, 7, 8};
 		
 	/**
 	 * Create a new JQuikWriting, with default parameters.

@@ -82,9 +82,11 @@ public class CursorPaintTest {
 	}
 
 	@Test(timeout = 20000)
-	public void quikWritingIsTranslucent() throws Exception {
+	public void quikWritingTypesAndIsTranslucent() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		final BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		final StringBuffer typed = new StringBuffer();
+		final int[] area = new int[1];
 		final Point[] corner = new Point[1];
 		final JFrame[] frame = new JFrame[1];
 		try {
@@ -99,6 +101,19 @@ public class CursorPaintTest {
 					Graphics2D g = image.createGraphics();
 					frame[0].getLayeredPane().paint(g);
 					g.dispose();
+					// strokes from the centre through these offsets and back to it: NW (a), N (p), one
+					// within the centre (nothing), N round to E (shift), NW (A), E round to S (num), N (2)
+					int[][] strokes = {{-30, -30}, {0, -30}, {5, 5}, {0, -30, 30, -30, 30, 0}, {-30, -30},
+						{30, 0, 30, 30, 0, 30}, {0, -30}};
+					q.strokeStart(0, 0);
+					for (int i = 0; i < strokes.length; i++) {
+						for (int j = 0; j < strokes[i].length; j += 2) {
+							q.strokeTo(strokes[i][j], strokes[i][j + 1]);
+						}
+						if (i == 1) area[0] = q.getCurrentArea();
+						char c = q.strokeTo(0, 0);
+						if (c != 0) typed.append(c);
+					}
 				}
 			});
 		} finally {
@@ -108,6 +123,8 @@ public class CursorPaintTest {
 				}
 			});
 		}
+		assertEquals("apA2", typed.toString());
+		assertEquals(1, area[0]);
 		// the gray corner of the control, at its default transparency 0.3
 		int grey = new Color(image.getRGB(corner[0].x + 1, corner[0].y + 24)).getRed();
 		int under = new Color(image.getRGB(10, 10)).getRed();
