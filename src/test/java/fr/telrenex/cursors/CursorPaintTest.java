@@ -1,5 +1,7 @@
 package fr.telrenex.cursors;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -62,5 +64,70 @@ public class CursorPaintTest {
 		assertTrue(slice.getRed() < outside.getRed() - 20);
 		assertTrue(highlighted.getRed() < slice.getRed() - 40);
 		assertTrue(gesture.getRed() > gesture.getGreen() + 80);
+	}
+
+	@Test
+	public void pressureMenuReportsNoSliceOffTheSlices() {
+		JPressureMenu menu = new JPressureMenu();
+		menu.setItems(0, new String[] {"open", "save", "close", "-"});
+		menu.setCenter(100, 100);
+		menu.updatePos(new Point(130, 70));
+		assertEquals("open", menu.getCurrentZone());
+		menu.updatePos(new Point(101, 100)); // dead zone
+		assertNull(menu.getCurrentZone());
+		menu.updatePos(new Point(70, 70));
+		assertEquals("save", menu.getCurrentZone());
+		menu.updatePos(new Point(20, 20)); // out of the menu
+		assertNull(menu.getCurrentZone());
+	}
+
+	@Test(timeout = 20000)
+	public void quikWritingTypesAndIsTranslucent() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		final StringBuffer typed = new StringBuffer();
+		final int[] area = new int[1];
+		final Point[] corner = new Point[1];
+		final JFrame[] frame = new JFrame[1];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					frame[0] = new JFrame("quikwriting");
+					frame[0].setSize(300, 200);
+					frame[0].setVisible(true);
+					JQuikWriting q = new JQuikWriting();
+					q.install(frame[0]);
+					corner[0] = q.getRawLocation();
+					Graphics2D g = image.createGraphics();
+					frame[0].getLayeredPane().paint(g);
+					g.dispose();
+					// strokes from the centre through these offsets and back to it: NW (a), N (p), one
+					// within the centre (nothing), N round to E (shift), NW (A), E round to S (num), N (2)
+					int[][] strokes = {{-30, -30}, {0, -30}, {5, 5}, {0, -30, 30, -30, 30, 0}, {-30, -30},
+						{30, 0, 30, 30, 0, 30}, {0, -30}};
+					q.strokeStart(0, 0);
+					for (int i = 0; i < strokes.length; i++) {
+						for (int j = 0; j < strokes[i].length; j += 2) {
+							q.strokeTo(strokes[i][j], strokes[i][j + 1]);
+						}
+						if (i == 1) area[0] = q.getCurrentArea();
+						char c = q.strokeTo(0, 0);
+						if (c != 0) typed.append(c);
+					}
+				}
+			});
+		} finally {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (frame[0] != null) frame[0].dispose();
+				}
+			});
+		}
+		assertEquals("apA2", typed.toString());
+		assertEquals(1, area[0]);
+		// the gray corner of the control, at its default transparency 0.3
+		int grey = new Color(image.getRGB(corner[0].x + 1, corner[0].y + 24)).getRed();
+		int under = new Color(image.getRGB(10, 10)).getRed();
+		assertEquals(under - 0.3 * (under - Color.gray.getRed()), grey, 5);
 	}
 }
