@@ -132,6 +132,7 @@ public class JPieMenu extends JCursor {
 		// the count changes, not when labels change.
 		if (item.length != nitems) {
 			nitems = item.length;
+			if (nitems > zones.length) zones = new Shape[nitems];
 			computeLines();
 		}
 	}

@@ -67,6 +67,17 @@ public class CursorPaintTest {
 	}
 
 	@Test
+	public void pieMenuTakesMoreThanSixItems() {
+		JPieMenu pie = new JPieMenu();
+		pie.setItems(new String[] {"a", "b", "c", "d", "e", "f", "g", "h"});
+		pie.setCenter(100, 100);
+		pie.updatePos(new Point(130, 88));
+		assertEquals("a", pie.getCurrentZone());
+		pie.updatePos(new Point(130, 112));
+		assertEquals("h", pie.getCurrentZone());
+	}
+
+	@Test
 	public void pressureMenuReportsNoSliceOffTheSlices() {
 		JPressureMenu menu = new JPressureMenu();
 		menu.setItems(0, new String[] {"open", "save", "close", "-"});
