@@ -347,6 +347,8 @@ public class JCursor extends JComponent
 	public void install(JFrame frame, int layer)
 	{
 		this.frame = frame;
+		// uninstall hid it
+		setVisible(true);
 		JLayeredPane layeredPane = frame.getLayeredPane();
 
 		//Replace any other LayoutManager with a LayerLayout.
@@ -480,6 +482,8 @@ public class JCursor extends JComponent
 	public void setInterpolation(boolean taf)
 	{
 		interpolation= taf;
+		// builds the interpolated raster of the current image
+		setImage(cursor, new Point(activex, activey));
 	}
 
 	/**
@@ -542,9 +546,8 @@ public class JCursor extends JComponent
 			cursorHeight = 0;
 		}
 
-		// interpolatedCursor is built only here. Turning interpolation on takes effect for drawing
-		// only after the next setImage call. The raster has a transparent 1 px border on every
-		// side, which paint offsets by drawing at x-1, y-1.
+		// interpolatedCursor is built only here (setInterpolation calls this again). The raster has
+		// a transparent 1 px border on every side, which paint offsets by drawing at x-1, y-1.
 		if (interpolation)
 		{//create the needed rasters
 			if(cursor!=null)

@@ -10,6 +10,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
@@ -64,6 +65,49 @@ public class CursorPaintTest {
 		assertTrue(slice.getRed() < outside.getRed() - 20);
 		assertTrue(highlighted.getRed() < slice.getRed() - 40);
 		assertTrue(gesture.getRed() > gesture.getGreen() + 80);
+	}
+
+	@Test(timeout = 20000)
+	public void aCursorInstalledAgainShows() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final boolean[] showing = new boolean[1];
+		final JFrame[] frame = new JFrame[1];
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					frame[0] = new JFrame("cursor");
+					frame[0].setVisible(true);
+					JCursor cursor = new JCursor(null, null);
+					cursor.install(frame[0]);
+					cursor.uninstall();
+					cursor.install(frame[0]);
+					showing[0] = cursor.isShowing();
+				}
+			});
+		} finally {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (frame[0] != null) frame[0].dispose();
+				}
+			});
+		}
+		assertTrue(showing[0]);
+	}
+
+	@Test
+	public void interpolationTurnedOnPaintsTheImage() {
+		BufferedImage red = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = red.createGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 10, 10);
+		g.dispose();
+		JCursor cursor = new JCursor(new ImageIcon(red), null);
+		cursor.setInterpolation(true);
+		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		g = image.createGraphics();
+		cursor.paint(g);
+		g.dispose();
+		assertEquals(Color.red.getRGB(), image.getRGB(5, 5));
 	}
 
 	@Test
