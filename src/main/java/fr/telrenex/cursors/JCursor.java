@@ -663,7 +663,14 @@ public class JCursor extends JComponent
 		if(frame == null) {
 			return; }
 		setVisible(false);
+		timer.stop();
+		smoothTimer.stop();
 		JLayeredPane layeredPane = frame.getLayeredPane();
+		// frees its layer, and the frame once no cursor is left on it
+		Vector v = (Vector) usedLayers.get(frame);
+		v.remove(new Integer(layeredPane.getLayer(this)));
+		if(v.isEmpty()) {
+			usedLayers.remove(frame); }
 		layeredPane.remove(this);
 		layeredPane.validate();
 		frame = null;
