@@ -234,12 +234,14 @@ public class JCursor extends JComponent
 				{
 					// The timer is stopped before the stop listener runs, so a listener that calls
 					// moveSmoothlyTo again starts a new move that is not cancelled here.
-					// Direction-driven moves are re-enabled only after the listener has returned.
+					// Direction-driven moves are re-enabled only after the listener has returned,
+					// and only if it started no new smooth move.
 					smoothTimer.stop();
 					setCornerLocation(xsmooth,ysmooth);
 					if (stopListener!=null)
 						stopListener.actionPerformed(evt);
-					enableMove(true);
+					if (!smoothTimer.isRunning())
+						enableMove(true);
 				}
 
 			}
