@@ -558,6 +558,7 @@ public class JCursor extends JComponent
 				//dump the image into the raster
 				Graphics g= interpolatedCursor.getGraphics();
 				g.drawImage(cursor.getImage(), 1,1, null);
+				g.dispose();
 			}
 		}
 		if(frame != null) {
