@@ -385,6 +385,9 @@ public class JPieMenu extends JCursor {
 		// Widens the repaint region by 4 pixels on each side to cover the shadow offset and the
 		// outline stroke.
 		bounds.grow(4, 4);
+		// The outline's corner and the repaint region are placed at the center, as setCenter does.
+		corner.setLocation(center.x - radius, center.y - radius);
+		bounds.setLocation(corner.x - 2, corner.y - 2);
 
 		innerEllipse = new Ellipse2D.Double(-1 * innerRadius, -1 * innerRadius, innerRadius * 2,
 				innerRadius * 2);
