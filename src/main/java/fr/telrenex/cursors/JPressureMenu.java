@@ -435,15 +435,16 @@ public class JPressureMenu extends JCursor {
 					currentColor = lColors[0];
 				}
 				// first threshold
-				if (value <= 0.71) {
+				if (value <= 0.81) {
 					rads[0] =
 							(2.121212121212121 * (value - 0.15) + 0.1
 									- 0.7)
 									* radius + (0.33 - (value - 0.15 - 0.33))
 									/ (0.33) * innerRadius;
 				} else {
-					// Above 0.71 the thresholds are fixed at 0.8 and 0.9 of the radius, so the
-					// outer band is a tenth of the radius wide.
+					// Above 0.81, where the formula reaches 0.8 of the radius, the thresholds are
+					// fixed at 0.8 and 0.9 of the radius, so the outer band is a tenth of the radius
+					// wide.
 					rads[0] = 0.8 * radius;
 				}
 				rads[1] = 0.9 * radius;
