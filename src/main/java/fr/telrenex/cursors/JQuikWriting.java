@@ -477,7 +477,9 @@ public class JQuikWriting extends JCursor {
 	protected void updateBackgroundImage(boolean force)
 	{
 		if (!force && cursor != null && cursor.getImage().getWidth(null) == totalSize) {
-			paintBackground((Graphics2D)cursor.getImage().getGraphics());
+			Graphics g = cursor.getImage().getGraphics();
+			paintBackground((Graphics2D)g);
+			g.dispose();
 		} else {
 			if (centeredInsertionPoint) {
 				setImage(createBackgroundImage(), middlepoint);
