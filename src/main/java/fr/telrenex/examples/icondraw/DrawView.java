@@ -153,10 +153,9 @@ public class DrawView extends JComponent
     
     private void testBufferedMode (int nb)
     {
-		// Replaces the canvas and its graphics, so earlier drawings are lost; after
-		// testBufferedModes the canvas is TYPE_INT_RGB.
-		canvas = new BufferedImage (PREFDIM.width, PREFDIM.height, nb);
-		cg = canvas.createGraphics ();
+		// A canvas of its own, so the drawing's canvas and its graphics are kept.
+		BufferedImage canvas = new BufferedImage (PREFDIM.width, PREFDIM.height, nb);
+		Graphics2D cg = canvas.createGraphics ();
 		double p1 = System.currentTimeMillis ();
 		cg.setColor (Color.blue);
 		cg.setStroke (new BasicStroke (5));
@@ -189,6 +188,8 @@ public class DrawView extends JComponent
     	testBufferedMode (BufferedImage.TYPE_BYTE_BINARY);
     	testBufferedMode (BufferedImage.TYPE_BYTE_INDEXED);
     	testBufferedMode (BufferedImage.TYPE_INT_RGB);
+    	// the drawing again, over the test images drawn on the screen
+    	repaint ();
     }
 
     public boolean isFocusTraversable ()

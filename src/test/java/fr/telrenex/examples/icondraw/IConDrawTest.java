@@ -7,17 +7,21 @@ import fr.telrenex.reactiveinput.Configuration;
 import fr.telrenex.reactiveinput.Out;
 import fr.telrenex.reactiveinput.ReactiveMachine;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
+
 import org.junit.Test;
 
 /**
  * IConDraw's rectangle tool: drawn from the pointer through the shipped configuration, and its
- * begin, end and abort rules.
+ * begin, end and abort rules; the view's timing key keeps the drawing.
  */
 public class IConDrawTest {
 
@@ -55,6 +59,20 @@ public class IConDrawTest {
 		} finally {
 			conf.close();
 			d.dispose();
+		}
+	}
+
+	@Test
+	public void theTimingKeyKeepsTheDrawing() {
+		JFrame frame = new JFrame();
+		DrawView view = new DrawView(null);
+		frame.add(view);
+		frame.pack();
+		try {
+			view.getActionForKeyStroke(KeyStroke.getKeyStroke('t')).actionPerformed(null);
+			assertEquals(Color.white.getRGB(), view.canvas.getRGB(10, 10));
+		} finally {
+			frame.dispose();
 		}
 	}
 
