@@ -165,8 +165,14 @@ public class DrawView extends JComponent
 		for (int i = 0; i < 100; i++) cg.fillRect (0, 0, PREFDIM.width, PREFDIM.height);
 		
 		double p2 = System.currentTimeMillis ();
-		for (int i = 0; i < 10; i++) getGraphics ().drawImage (canvas, 0, 0, null);
+		for (int i = 0; i < 10; i++)
+		{
+			Graphics g = getGraphics ();
+			g.drawImage (canvas, 0, 0, null);
+			g.dispose ();
+		}
 		double p3 = System.currentTimeMillis ();
+		cg.dispose ();
     }
     
     void testBufferedModes ()
