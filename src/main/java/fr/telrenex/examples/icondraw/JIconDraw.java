@@ -203,7 +203,7 @@ public class JIconDraw extends JFrame
 
 		public void actionPerformed (ActionEvent e)
 		{
-			System.exit (0);
+			f.quit ();
 		}
 	}
 
