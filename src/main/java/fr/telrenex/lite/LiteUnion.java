@@ -131,7 +131,8 @@ public class LiteUnion extends LiteContainer
 		}
 	}
 	public void updateObjects(Vector leaves) {
-		for (Iterator it=iterator(); it.hasNext();) {
+		// Iterates over a copy, because moveOut changes this container's contents.
+		for (Iterator it=new Vector(this).iterator(); it.hasNext();) {
 			Lite l = (Lite) it.next();
 			if (!leaves.contains(l)) {
 				moveOut(l);

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * The Lite toolkit's rules: a tree paints into an image, is picked at a point, is dragged
- * through a ghost, and asks its views to repaint.
+ * through a ghost, gives a union the children it is told, and asks its views to repaint.
  */
 public class LiteToolkitTest {
 
@@ -108,6 +108,23 @@ public class LiteToolkitTest {
 		assertEquals(AffineTransform.getTranslateInstance(25, 30), n1.getTransform());
 		assertSame(n1, pickAt(100, 100, Lite.PICK_MANIPULABLE | Lite.PICK_FIRST).get(0).lite);
 		assertTrue(pickAt(30, 30, Lite.PICK_MANIPULABLE | Lite.PICK_FIRST).isEmpty());
+	}
+
+	@Test
+	public void unionUpdateMovesOutEveryChildLeftOut() {
+		LiteUnion union = new LiteUnion();
+		desk.add(union);
+		Node n3 = new Node(0, 0, 5, 5);
+		desk.add(n3);
+		union.moveIn(n1);
+		union.moveIn(n2);
+		union.moveIn(n3);
+		Vector<Lite> leaves = new Vector<Lite>();
+		leaves.add(n3);
+		union.updateObjects(leaves);
+		assertEquals(1, union.size());
+		assertSame(desk, n1.getParent());
+		assertSame(desk, n2.getParent());
 	}
 
 	@Test
