@@ -258,7 +258,7 @@ public abstract class Lite extends AbstractList<Lite> {
                 return null;
             }
         }
-        if ((c.isAssignableFrom(getClass()))) {
+        if (c != null && (c.isAssignableFrom(getClass()))) {
             if (this instanceof LiteContainer) {
                 return (LiteContainer) this;
             } else {
