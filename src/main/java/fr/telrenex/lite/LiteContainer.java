@@ -89,9 +89,8 @@ public abstract class LiteContainer extends Lite {
         for (Lite ll : this) {
             Rectangle2D ab = ll.getBoundsFrom(this);
             if (result == null) {
-                // The first child's bounds are widened to an integer Rectangle; later ones are
-                // unioned as they are.
-                result = ab.getBounds();
+                // A copy of the first child's bounds; later ones are unioned with it.
+                result = ab.getBounds2D();
             } else {
                 result = result.createUnion(ab);
             }
