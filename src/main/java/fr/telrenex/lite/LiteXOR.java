@@ -31,7 +31,7 @@ public class LiteXOR {
 	 */
 	public Object clone() {
 		LiteXOR litexor = new LiteXOR();
-		litexor.setPath( (GeneralPath)path.clone() );
+		litexor.setPath( path == null ? null : (GeneralPath)path.clone() );
 		litexor.setTransform(transform);
 		return litexor;
 	}
