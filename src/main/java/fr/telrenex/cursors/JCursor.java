@@ -234,12 +234,14 @@ public class JCursor extends JComponent
 				{
 					// The timer is stopped before the stop listener runs, so a listener that calls
 					// moveSmoothlyTo again starts a new move that is not cancelled here.
-					// Direction-driven moves are re-enabled only after the listener has returned.
+					// Direction-driven moves are re-enabled only after the listener has returned,
+					// and only if it started no new smooth move.
 					smoothTimer.stop();
 					setCornerLocation(xsmooth,ysmooth);
 					if (stopListener!=null)
 						stopListener.actionPerformed(evt);
-					enableMove(true);
+					if (!smoothTimer.isRunning())
+						enableMove(true);
 				}
 
 			}
@@ -347,6 +349,8 @@ public class JCursor extends JComponent
 	public void install(JFrame frame, int layer)
 	{
 		this.frame = frame;
+		// uninstall hid it
+		setVisible(true);
 		JLayeredPane layeredPane = frame.getLayeredPane();
 
 		//Replace any other LayoutManager with a LayerLayout.
@@ -480,6 +484,8 @@ public class JCursor extends JComponent
 	public void setInterpolation(boolean taf)
 	{
 		interpolation= taf;
+		// builds the interpolated raster of the current image
+		setImage(cursor, new Point(activex, activey));
 	}
 
 	/**
@@ -542,9 +548,8 @@ public class JCursor extends JComponent
 			cursorHeight = 0;
 		}
 
-		// interpolatedCursor is built only here. Turning interpolation on takes effect for drawing
-		// only after the next setImage call. The raster has a transparent 1 px border on every
-		// side, which paint offsets by drawing at x-1, y-1.
+		// interpolatedCursor is built only here (setInterpolation calls this again). The raster has
+		// a transparent 1 px border on every side, which paint offsets by drawing at x-1, y-1.
 		if (interpolation)
 		{//create the needed rasters
 			if(cursor!=null)
@@ -553,6 +558,7 @@ public class JCursor extends JComponent
 				//dump the image into the raster
 				Graphics g= interpolatedCursor.getGraphics();
 				g.drawImage(cursor.getImage(), 1,1, null);
+				g.dispose();
 			}
 		}
 		if(frame != null) {
@@ -660,7 +666,14 @@ public class JCursor extends JComponent
 		if(frame == null) {
 			return; }
 		setVisible(false);
+		timer.stop();
+		smoothTimer.stop();
 		JLayeredPane layeredPane = frame.getLayeredPane();
+		// frees its layer, and the frame once no cursor is left on it
+		Vector v = (Vector) usedLayers.get(frame);
+		v.remove(new Integer(layeredPane.getLayer(this)));
+		if(v.isEmpty()) {
+			usedLayers.remove(frame); }
 		layeredPane.remove(this);
 		layeredPane.validate();
 		frame = null;

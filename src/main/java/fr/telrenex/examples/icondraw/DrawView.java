@@ -153,10 +153,9 @@ public class DrawView extends JComponent
     
     private void testBufferedMode (int nb)
     {
-		// Replaces the canvas and its graphics, so earlier drawings are lost; after
-		// testBufferedModes the canvas is TYPE_INT_RGB.
-		canvas = new BufferedImage (PREFDIM.width, PREFDIM.height, nb);
-		cg = canvas.createGraphics ();
+		// A canvas of its own, so the drawing's canvas and its graphics are kept.
+		BufferedImage canvas = new BufferedImage (PREFDIM.width, PREFDIM.height, nb);
+		Graphics2D cg = canvas.createGraphics ();
 		double p1 = System.currentTimeMillis ();
 		cg.setColor (Color.blue);
 		cg.setStroke (new BasicStroke (5));
@@ -166,8 +165,14 @@ public class DrawView extends JComponent
 		for (int i = 0; i < 100; i++) cg.fillRect (0, 0, PREFDIM.width, PREFDIM.height);
 		
 		double p2 = System.currentTimeMillis ();
-		for (int i = 0; i < 10; i++) getGraphics ().drawImage (canvas, 0, 0, null);
+		for (int i = 0; i < 10; i++)
+		{
+			Graphics g = getGraphics ();
+			g.drawImage (canvas, 0, 0, null);
+			g.dispose ();
+		}
 		double p3 = System.currentTimeMillis ();
+		cg.dispose ();
     }
     
     void testBufferedModes ()
@@ -189,6 +194,8 @@ public class DrawView extends JComponent
     	testBufferedMode (BufferedImage.TYPE_BYTE_BINARY);
     	testBufferedMode (BufferedImage.TYPE_BYTE_INDEXED);
     	testBufferedMode (BufferedImage.TYPE_INT_RGB);
+    	// the drawing again, over the test images drawn on the screen
+    	repaint ();
     }
 
     public boolean isFocusTraversable ()
