@@ -96,6 +96,24 @@ public class SwingDevicesTest {
 	}
 
 	@Test
+	public void componentDeviceTakesAnIdThatIsNoComponentWithAStateSignal() {
+		JButton button = new JButton("button");
+		DJComponent dev = (DJComponent) p.add("JComponent");
+		p.connect(p.source.o, dev.id);
+		p.connect(p.source.b, dev.press);
+		p.connect(p.source.b, dev.enable);
+		p.start();
+		p.source.o.setObjectValue(button);
+		p.source.b.setBooleanValue(true);
+		p.tick();
+		p.source.o.setObjectValue("no component");
+		p.source.b.setBooleanValue(false);
+		p.tick();
+		// the state goes to the new id, which is no component, and not to the button
+		assertTrue(button.isEnabled());
+	}
+
+	@Test
 	public void scrollBarDeviceMovesTheModelOfTheEnclosingPane() {
 		JTextArea text = new JTextArea(100, 20);
 		JScrollPane pane = new JScrollPane(text);

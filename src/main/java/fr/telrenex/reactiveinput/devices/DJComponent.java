@@ -303,17 +303,18 @@ public class DJComponent extends AbstractDevice {
 				generateMouseClicked();
 			}
 		}
+		// updateComponent may adopt a pending null id (a non-component on id), hence the checks.
 		if(focus.hasSignal() && focus.getBooleanValue()){
 			updateComponent();
-			jcomp.grabFocus();
+			if(jcomp != null) jcomp.grabFocus();
 		}
 		if(enable.hasSignal()){
 			updateComponent();
-			jcomp.setEnabled(enable.getBooleanValue());
+			if(jcomp != null) jcomp.setEnabled(enable.getBooleanValue());
 		}
 		if(show.hasSignal()){
 			updateComponent();
-			jcomp.setVisible(show.getBooleanValue());
+			if(jcomp != null) jcomp.setVisible(show.getBooleanValue());
 		}
 }
 
