@@ -50,6 +50,7 @@ public class DGestureCommand extends AbstractDevice {
   public static final String unInterpreted = "uninterpreted";
 
     private StandardRubineInterpreter interpreter;
+    private boolean interpreterChanged; /* set by setInterpreterConfig: the next open reloads */
     private JFrame frame;
     private File interpreterConfig;         /* Configuration of the Rubine interpreter */
     private DGestureCommandConf configuration = null; /* Local device configuration */
@@ -105,9 +106,10 @@ public class DGestureCommand extends AbstractDevice {
   if (configuration == null)
       configuration = new DGestureCommandConf();
 
-    // The interpreter is built only once. setInterpreterConfig sets it back to null, so the next
-    // open reloads the gesture file.
-    if (interpreter == null) {
+    // The interpreter is built only once. setInterpreterConfig marks it changed, so the next open
+    // reloads the gesture file; until then a running device keeps the interpreter it has.
+    if (interpreter == null || interpreterChanged) {
+  interpreterChanged = false;
   Locale l = Locale.getDefault();
   // The French default locale is in effect only while the interpreter is built and its confidence
   // set. The previous default is restored afterwards.
@@ -226,7 +228,7 @@ public class DGestureCommand extends AbstractDevice {
     interpreterConfig = aFile;
       }
 
-      interpreter = null;
+      interpreterChanged = true;
   }
 
     public DGestureCommandConf getConfiguration() {

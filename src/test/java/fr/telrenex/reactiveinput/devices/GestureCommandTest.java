@@ -73,6 +73,8 @@ public class GestureCommandTest {
 			for (int i = 0; i < 25; i++)
 				circle[i] = new double[] { 200 + 60 * Math.sin(i * Math.PI / 12), 200 - 60 * Math.cos(i * Math.PI / 12) };
 			draw(conf, p, new double[][] { { 100, 100 }, { 150, 102 }, { 200, 101 }, { 250, 104 }, { 300, 103 } });
+			// the gesture file set while running: the interpreter stays until the next open
+			gesture.setInterpreterConfig(gesture.getInterpreterConfig());
 			draw(conf, p, new double[][] { { 100, 100 }, { 101, 150 }, { 99, 200 }, { 102, 250 }, { 103, 300 } });
 			draw(conf, p, circle);
 			draw(conf, p, new double[][] { { 0, 0 }, { 40, 60 }, { 80, 0 }, { 120, 60 }, { 160, 0 }, { 200, 60 } });
