@@ -147,6 +147,16 @@ public class WatcherRecorderImageTest {
 	}
 
 	@Test
+	public void recorderSlotsGrowAgainAfterShrinking() {
+		DInputRecorder recorder = (DInputRecorder) p.add("inputRecorder");
+		recorder.setNumSlots(5);
+		recorder.setNumSlots(2);
+		recorder.setNumSlots(4);
+		assertEquals(4, recorder.getNumSlots());
+		assertEquals("in4", recorder.getInNames()[3]);
+	}
+
+	@Test
 	public void converterTurnsPixelsIntoAnIconAndTheIconOrThePixelsIntoABufferedImage() throws Exception {
 		DImageConverter toIcon = (DImageConverter) p.add("imageConverter");
 		toIcon.setOutputType(new ImageClassesEnum(2));

@@ -118,11 +118,11 @@ public class DInputRecorder
 
 		lastSlot = i - 1;
 
-		// Existing names are kept because mutate may have renamed them. Only the new indices take
-		// the names of the freshly created slots.
+		// Existing names are kept because mutate may have renamed them, up to the new count (removeSlots
+		// leaves the arrays longer). Only the new indices take the names of the freshly created slots.
 		String[] inNamesNew = new String[lastSlot + 1];
 		String[] outNamesNew = new String[lastSlot + 1];
-		for (int j = 0; j < inNames.length; j++) {
+		for (int j = 0; j < inNames.length && j < inNamesNew.length; j++) {
 			inNamesNew[j] = inNames[j];
 			outNamesNew[j] = outNames[j];
 		}
