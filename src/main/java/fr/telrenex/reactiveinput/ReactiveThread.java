@@ -14,7 +14,7 @@ class ReactiveThread extends Thread {
 	//
 
 	ReactiveMachine machine;
-	boolean run = false;
+	volatile boolean run = false;
 	boolean withAnalysis = false;
 	private final long[] analysis_count;
 	private final long[] analysis_time;
