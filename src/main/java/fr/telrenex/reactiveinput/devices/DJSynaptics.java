@@ -312,12 +312,12 @@ public class DJSynaptics extends AbstractDevice {
      */
     public class DeviceWatcher {
         private final Device device;
-        private WatcherRunner watcher = new WatcherRunner();
+        private volatile WatcherRunner watcher = new WatcherRunner();
         private final Packet packetA;
         private final Packet packetB;
         private AtomicReference<Packet> lastPacket
             = new AtomicReference<Packet>();
-        private boolean stop = false;
+        private volatile boolean stop = false;
 	private boolean run = false;
 
         public DeviceWatcher(Device device) {
