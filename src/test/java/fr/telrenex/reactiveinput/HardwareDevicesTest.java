@@ -76,6 +76,8 @@ public class HardwareDevicesTest {
 		p.start();
 		touch(3472, 2408, ButtonState.LEFT_PRESSED);
 		tickUntil(p, out(pad, "p.x"), 2000);
+		// pad units up from the bottom of the range (1408..4448)
+		assertEquals(2040, out(pad, "p.y").getValue());
 		assertEquals(true, out(pad, "b.left").getValue());
 		assertEquals(100.0, out(pad, "finger.pressure").getValue());
 		p.start();

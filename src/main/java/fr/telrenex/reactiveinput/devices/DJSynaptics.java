@@ -203,6 +203,8 @@ public class DJSynaptics extends AbstractDevice {
 	} else {
 	    xRatio = 1;
 	    yRatio = 1;
+	    // y is still measured from the bottom, in pad units.
+	    sHeight = totalRange.getHeight();
 	}
 
 	if (normalizePressure) {
