@@ -131,6 +131,12 @@ public class ComputingDevicesTest {
 		p.tick();
 		assertEquals(Arrays.asList(1), first.got);
 		assertEquals(2, then.got.get(then.got.size() - 1));
+		// 'on' alone: the next change goes to 'first'
+		p.source.b.setBooleanValue(true);
+		p.tick();
+		p.source.i.setIntValue(3);
+		p.tick();
+		assertEquals(Arrays.asList(1, 3), first.got);
 	}
 
 	@Test

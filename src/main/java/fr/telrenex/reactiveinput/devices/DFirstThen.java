@@ -8,8 +8,8 @@ import fr.telrenex.reactiveinput.Processor;
 import fr.telrenex.reactiveinput.Slot;
 
 /**
- * Sends the input value to 'first' on the tick 'on' signals true, and to 'then' on every other
- * tick.
+ * Sends the input value to 'first' on the first tick it signals, from the tick 'on' signals true
+ * on, and to 'then' on every other tick.
  */
 public class DFirstThen extends AbstractMutableDevice {
   public final In on = addIn("on", 1);
@@ -74,14 +74,14 @@ public class DFirstThen extends AbstractMutableDevice {
 		}
 
 		/**
-		 * The flag is set and cleared in the same call. So 'first' receives exactly the value of
-		 * the tick on which 'on' is true, and nothing carries over to later ticks.
+		 * The flag is set when 'on' signals true and cleared once 'in' signals, on that tick or a
+		 * later one. So 'first' receives the current change or else the next one.
 		 */
 		public void update() {
       if(on.hasSignal() && on.getBooleanValue()){
         firstValue =true;
       }
-      if(firstValue){
+      if(firstValue && in.hasSignal()){
         pass(first);
         firstValue =false;
         if(alwaysThen){
