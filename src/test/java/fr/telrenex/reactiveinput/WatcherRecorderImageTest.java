@@ -116,6 +116,19 @@ public class WatcherRecorderImageTest {
 	}
 
 	@Test
+	public void watcherShowsItsLastInputWhenAllAreConnected() throws Exception {
+		DWatcher watcher = (DWatcher) p.add("watcher");
+		for (int i = 0; i < watcher.MAX_SLOTS - 1; i++)
+			p.connect(p.source.d, watcher.ins[i]);
+		p.connect(p.source.s, watcher.ins[watcher.MAX_SLOTS - 1]);
+		p.start();
+		p.source.s.setStringValue("last");
+		p.tick();
+		List texts = dialogTexts();
+		assertEquals(Arrays.asList("source.s", "last"), texts.subList(texts.size() - 2, texts.size()));
+	}
+
+	@Test
 	public void recorderPassesInputsAndWritesTheTicksRecorded() throws Exception {
 		DInputRecorder recorder = (DInputRecorder) p.add("inputRecorder");
 		// with no file set, open makes one in the working directory

@@ -181,7 +181,7 @@ public class DWatcher extends AbstractMutableDevice {
 
     @Override
     public void update() {
-        for (int i = 0; i < lastSlot; i++) {
+        for (int i = 0; i <= lastSlot; i++) {
             In in = ins[i];
             String str = null;
             ImageIcon image = null;

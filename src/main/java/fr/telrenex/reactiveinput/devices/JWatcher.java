@@ -8,8 +8,9 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 /**
- * The window of a DWatcher. It shows the inputs the watcher's update writes, all but the spare
- * last one. Values come in the reactive thread and are shown in the AWT thread.
+ * The window of a DWatcher. It shows the inputs the watcher's update writes, all but the last one
+ * when it is an unconnected spare. Values come in the reactive thread and are shown in the AWT
+ * thread.
  */
 public abstract class JWatcher extends JDialog {
 	protected final DWatcher watcher;
@@ -88,7 +89,7 @@ public abstract class JWatcher extends JDialog {
 	 * @return how many inputs are shown
 	 */
 	protected int getCount() {
-		return watcher.lastSlot;
+		return watcher.ins[watcher.lastSlot].isConnected() ? watcher.lastSlot + 1 : watcher.lastSlot;
 	}
 
 	/**
