@@ -56,7 +56,7 @@ public class DWatcher extends AbstractMutableDevice {
     public void close() {
         // Dropping the dialog makes the next open() build a new one.
         if (dialog != null) {
-            dialog.setVisible(false);
+            dialog.dispose();
             dialog = null;
         }
     }
