@@ -88,7 +88,7 @@ public class DFakeShuttleXPress extends AbstractDevice implements AWTEventListen
 		return this;
 	}
 
-	public void eventDispatched(AWTEvent e) {
+	public synchronized void eventDispatched(AWTEvent e) {
 		KeyEvent ke=(KeyEvent)e;
 		// Every F13..F24 press or release is consumed, including key ids that no output uses.
 		if (ke.getKeyCode()<F13 || ke.getKeyCode()>F24 || (ke.getID()!=KeyEvent.KEY_PRESSED && ke.getID()!=KeyEvent.KEY_RELEASED))
@@ -143,7 +143,7 @@ public class DFakeShuttleXPress extends AbstractDevice implements AWTEventListen
 		shuttle.setDoubleValue(0);
 	}
 	
-	public void update() {
+	public synchronized void update() {
 		for (int i=0; i<5; i++)
 			if (buttons_send[i]) {
 				buttons[i].setBooleanValue(buttons_val[i]);
