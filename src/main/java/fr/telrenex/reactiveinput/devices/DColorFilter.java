@@ -61,7 +61,7 @@ public class DColorFilter extends DImageProcessingDevice {
      * Starts color calibration mode. Draw a square in the center of camera feed to
      * perform the color adjustment
      */
-    public void startColorCalibration() {
+    public synchronized void startColorCalibration() {
         colorCalibrationMode = true;
         calibColors.clear();
     }
@@ -71,7 +71,7 @@ public class DColorFilter extends DImageProcessingDevice {
      * replaces the defaults. Each hue is shifted by ±1 toward the midpoint of the current range,
      * which keeps a range that crosses 0 contiguous.
      */
-    public void addCalibrationColor(float[] hsb) {
+    public synchronized void addCalibrationColor(float[] hsb) {
         calibColors.add(hsb);
         int s = calibColors.size();
         float h;
