@@ -9,6 +9,7 @@ import fr.telrenex.reactiveinput.Out;
 import fr.telrenex.reactiveinput.Processor;
 
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import net.java.games.input.Component;
 import net.java.games.input.Controller;
@@ -60,10 +61,9 @@ public class DJInputDefaultController extends AbstractDevice {
 		}
 		Controller[] children = controller.getControllers();
 		for (int i=0;i<children.length;i++) {
-			// The prefix is the child's name with the first match of the parent's name removed.
-			// replaceFirst treats that name as a regular expression. A child "Pad Stick" of "Pad"
-			// gives " Stick".
-			addSlots(children[i].getName().replaceFirst(controller.getName(),""),children[i]);
+			// The prefix is the child's name with the first occurrence of the parent's name removed,
+			// taken literally (quoted). A child "Pad Stick" of "Pad" gives " Stick".
+			addSlots(children[i].getName().replaceFirst(Pattern.quote(controller.getName()),""),children[i]);
 		}		
 	}
 
