@@ -29,11 +29,9 @@ public class FNet extends SystemFolder {
      */
     public String readDeviceList(File f) {
 	byte[] tab = null;
-	try {
-	    FileInputStream in = new FileInputStream(f);
+	try (FileInputStream in = new FileInputStream(f)) {
 	    tab = new byte[in.available()];
 	    in.read(tab);
-	    in.close();
 	} catch(Exception e) { return null; }
 	return new String(tab);
     }
