@@ -116,6 +116,19 @@ public class WatcherRecorderImageTest {
 	}
 
 	@Test
+	public void watcherShowsItsLastInputWhenAllAreConnected() throws Exception {
+		DWatcher watcher = (DWatcher) p.add("watcher");
+		for (int i = 0; i < watcher.MAX_SLOTS - 1; i++)
+			p.connect(p.source.d, watcher.ins[i]);
+		p.connect(p.source.s, watcher.ins[watcher.MAX_SLOTS - 1]);
+		p.start();
+		p.source.s.setStringValue("last");
+		p.tick();
+		List texts = dialogTexts();
+		assertEquals(Arrays.asList("source.s", "last"), texts.subList(texts.size() - 2, texts.size()));
+	}
+
+	@Test
 	public void recorderPassesInputsAndWritesTheTicksRecorded() throws Exception {
 		DInputRecorder recorder = (DInputRecorder) p.add("inputRecorder");
 		// with no file set, open makes one in the working directory
@@ -144,6 +157,16 @@ public class WatcherRecorderImageTest {
 		List lines = Arrays.asList("1", "d:double\tin2:any", "d@10=0.5", "d@20=1.0");
 		assertEquals(lines, Files.readAllLines(file.toPath()));
 		assertEquals(lines, Files.readAllLines(byDefault.getFile().toPath()));
+	}
+
+	@Test
+	public void recorderSlotsGrowAgainAfterShrinking() {
+		DInputRecorder recorder = (DInputRecorder) p.add("inputRecorder");
+		recorder.setNumSlots(5);
+		recorder.setNumSlots(2);
+		recorder.setNumSlots(4);
+		assertEquals(4, recorder.getNumSlots());
+		assertEquals("in4", recorder.getInNames()[3]);
 	}
 
 	@Test

@@ -203,6 +203,8 @@ public class DJSynaptics extends AbstractDevice {
 	} else {
 	    xRatio = 1;
 	    yRatio = 1;
+	    // y is still measured from the bottom, in pad units.
+	    sHeight = totalRange.getHeight();
 	}
 
 	if (normalizePressure) {
@@ -312,12 +314,12 @@ public class DJSynaptics extends AbstractDevice {
      */
     public class DeviceWatcher {
         private final Device device;
-        private WatcherRunner watcher = new WatcherRunner();
+        private volatile WatcherRunner watcher = new WatcherRunner();
         private final Packet packetA;
         private final Packet packetB;
         private AtomicReference<Packet> lastPacket
             = new AtomicReference<Packet>();
-        private boolean stop = false;
+        private volatile boolean stop = false;
 	private boolean run = false;
 
         public DeviceWatcher(Device device) {
