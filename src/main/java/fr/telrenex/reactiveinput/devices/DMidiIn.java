@@ -139,8 +139,9 @@ public class DMidiIn extends AbstractDevice
         {
         super(name);
         this.mididev = mididev;
-        // mididev must be non-null because its description is read here.
-        setInfo(mididev.getDeviceInfo().getDescription(), null);
+        // Without a midi device (the no-argument constructor) the device has no description.
+        if (mididev != null)
+            setInfo(mididev.getDeviceInfo().getDescription(), null);
         // controller values
         Out o = null;
         for (int i = 0; i < 128; i++)
@@ -264,7 +265,7 @@ public class DMidiIn extends AbstractDevice
 
     public void close()
         {
-        if (mididev.isOpen())
+        if (mididev != null && mididev.isOpen())
             mididev.close();
         }
     

@@ -45,7 +45,8 @@ public class DMidiOut extends AbstractDevice
         {
         super(name);
         this.mididev = mididev;
-        setInfo(mididev.getDeviceInfo().getDescription(), null);
+        if (mididev != null)
+            setInfo(mididev.getDeviceInfo().getDescription(), null);
         } // DMidiOut()
 
     public Device copy()
@@ -85,7 +86,7 @@ public class DMidiOut extends AbstractDevice
         {
         if (receiver != null)
             receiver.close();
-        if (mididev.isOpen())
+        if (mididev != null && mididev.isOpen())
             mididev.close();
         }
 

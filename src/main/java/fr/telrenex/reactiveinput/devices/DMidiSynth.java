@@ -63,7 +63,8 @@ public class DMidiSynth extends AbstractDevice
         {
         super(name);
         this.mididev = mididev;
-        setInfo(mididev.getDeviceInfo().getDescription(), null);
+        if (mididev != null)
+            setInfo(mididev.getDeviceInfo().getDescription(), null);
         // verbs
         play = addIn("play", 1);
         play.setInfo("play/ends specified note with specified velocity", null);
@@ -133,7 +134,7 @@ public class DMidiSynth extends AbstractDevice
 
     public void close()
         {
-        if (mididev.isOpen())
+        if (mididev != null && mididev.isOpen())
             mididev.close();
         }    
 

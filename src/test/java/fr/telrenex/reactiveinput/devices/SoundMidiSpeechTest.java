@@ -93,6 +93,15 @@ public class SoundMidiSpeechTest {
 	}
 
 	@Test
+	public void midiDevicesMadeWithoutADeviceDoNotOpen() {
+		p.add(new DMidiIn());
+		p.add(new DMidiOut());
+		p.add(new DMidiSynth());
+		assertFalse(conf.open());
+		conf.close();
+	}
+
+	@Test
 	public void synthesizerSpeaksTheString() throws Exception {
 		DSpeechSynth speech = (DSpeechSynth) p.copy("Utils", DSpeechSynth.class);
 		p.connect(source.s, speech.say);
