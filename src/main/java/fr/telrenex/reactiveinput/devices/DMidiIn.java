@@ -301,11 +301,11 @@ public class DMidiIn extends AbstractDevice
         int cmd = msg.getCommand();
         switch(cmd)
             {
-            // A note-on is always reported as pressed, whatever its velocity.
-            case KEYON_CMD: // here we assume ChannelPressure = 64 and Velocity != 0
+            // A note-on with velocity 0 is a release, as most keyboards send them.
+            case KEYON_CMD:
                 if (send_kbd) System.out.println("MIDI INPUT: One note event has been missed !");
                 send_kbd           = true;
-                send_kbd_pressed   = true;
+                send_kbd_pressed   = msg.getData2() != 0;
                 send_kbd_ch        = msg.getChannel();
                 send_kbd_key       = msg.getData1();
                 send_kbd_vel       = normalize(msg.getData2());
@@ -341,10 +341,12 @@ public class DMidiIn extends AbstractDevice
                 send_prg_num       = msg.getData1();
                 break;
             case PRESS_CMD:
+                // Channel pressure has one data byte, the pressure; it names no key, so the key
+                // port gets the unused second byte, 0.
                 send_press         = true;
                 send_press_ch      = msg.getChannel();
-                send_press_key     = msg.getData1();
-                send_press_val     = normalize(msg.getData2());
+                send_press_key     = msg.getData2();
+                send_press_val     = normalize(msg.getData1());
                 break;
             case WHEEL_CMD:
                 send_wheel         = true;

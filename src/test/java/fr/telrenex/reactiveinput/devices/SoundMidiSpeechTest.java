@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.sound.midi.MidiSystem;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.VoiceStatus;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -99,6 +100,21 @@ public class SoundMidiSpeechTest {
 		p.add(new DMidiSynth());
 		assertFalse(conf.open());
 		conf.close();
+	}
+
+	@Test
+	public void midiInReleasesOnZeroVelocityNoteOnAndSendsChannelPressure() throws Exception {
+		DMidiIn midi = (DMidiIn) p.copy("MIDI", DMidiIn.class);
+		Probe.Sink pressed = p.sink(midi.kbd_pressed);
+		Probe.Sink pressure = p.sink(midi.press_val);
+		p.start();
+		midi.receiver.send(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 100), -1);
+		p.tick();
+		midi.receiver.send(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 0), -1);
+		midi.receiver.send(new ShortMessage(ShortMessage.CHANNEL_PRESSURE, 0, 127, 0), -1);
+		p.tick();
+		assertEquals(Arrays.asList(true, false), pressed.got);
+		assertEquals(Arrays.asList(1.0), pressure.got);
 	}
 
 	@Test
