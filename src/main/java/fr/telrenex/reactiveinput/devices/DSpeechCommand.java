@@ -121,9 +121,9 @@ public class DSpeechCommand extends AbstractDevice {
 	}
 	
 	/**
-	 * A second open only re-enables the recognizer and grammar, so initSpeech runs once per
-	 * instance. Pending speaking and command values are cleared first so nothing queued while
-	 * closed is sent.
+	 * A second open without a close in between only re-enables the recognizer and grammar, so
+	 * initSpeech runs once until close. Pending speaking and command values are cleared first so
+	 * nothing queued while closed is sent.
 	 */
 	public Processor open(OpenContext context) {
 	    send_signal = false;
@@ -147,6 +147,7 @@ public class DSpeechCommand extends AbstractDevice {
 	
 	public void close() {
 	    if (OK) closeSpeech();
+	    OK = alreadyOpen = false;
 	}
 
 	public void doEnable() {
@@ -347,6 +348,7 @@ public class DSpeechCommand extends AbstractDevice {
 			if (grammar!=null) {
 				grammar.setEnabled(false);
 				recognizer.deleteRuleGrammar(grammar);
+				grammar = null;
 			}
 			releaseEngine(recognizer);
 		} catch (Exception e) {

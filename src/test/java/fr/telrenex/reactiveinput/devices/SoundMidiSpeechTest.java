@@ -162,6 +162,19 @@ public class SoundMidiSpeechTest {
 		assertEquals(Arrays.asList("close the door", "", "open"), string.got);
 	}
 
+	@Test
+	public void commandHeardAfterCloseAndOpenAgain() {
+		DSpeechCommand command = (DSpeechCommand) p.copy("Utils", DSpeechCommand.class);
+		command.setCommands(new String[] { "open" });
+		Probe.Sink index = p.sink(command.command);
+		p.start();
+		conf.close();
+		p.start();
+		TextRecognizer.hear("open");
+		p.tick();
+		assertEquals(Arrays.asList(1), index.got);
+	}
+
 	/**
 	 * Runs as a program: main deallocates the synthesizer it allocates, and a FreeTTS engine,
 	 * shared through Central, cannot be allocated again in the same JVM.
