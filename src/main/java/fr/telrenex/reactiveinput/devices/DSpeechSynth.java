@@ -48,8 +48,9 @@ public class DSpeechSynth extends AbstractDevice {
 	}
 
 	/**
-	 * A second open only reapplies the voice settings, which is how setter changes reach the
-	 * synthesizer. initSpeech and the queue listener are set up once per instance.
+	 * A second open without a close in between only reapplies the voice settings, which is how
+	 * setter changes reach the synthesizer. initSpeech and the queue listener are set up once
+	 * until close.
 	 */
 	public Processor open(OpenContext context) {
 	    if (alreadyOpen) {
@@ -70,6 +71,7 @@ public class DSpeechSynth extends AbstractDevice {
 	
 	public void close() {
 	    if (OK) closeSpeech();
+	    OK = alreadyOpen = false;
 	}
 		
 	public String[] getMessages() {

@@ -19,6 +19,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.speech.Engine;
 import javax.speech.synthesis.SpeakableAdapter;
 import javax.speech.synthesis.SpeakableEvent;
 
@@ -120,6 +121,7 @@ public class SoundMidiSpeechTest {
 	@Test
 	public void synthesizerSpeaksTheString() throws Exception {
 		DSpeechSynth speech = (DSpeechSynth) p.copy("Utils", DSpeechSynth.class);
+		DSpeechSynth other = (DSpeechSynth) p.copy("Utils", DSpeechSynth.class);
 		p.connect(source.s, speech.say);
 		p.start();
 		final List spoken = new Vector();
@@ -140,6 +142,10 @@ public class SoundMidiSpeechTest {
 		for (int i = 0; i < 100 && spoken.size() < 2; i++)
 			Thread.sleep(100);
 		assertEquals(Arrays.asList("hello there", "again"), spoken);
+		// the other copy shares the engine: closing it twice gives back its use once
+		other.close();
+		other.close();
+		assertTrue(speech.synthesizer.testEngineState(Engine.ALLOCATED));
 	}
 
 	@Test
