@@ -142,7 +142,7 @@ public class DMidiOut extends AbstractDevice
         {
         byte[] b = msg.getMessage();
         for (int i = 0; i < b.length; i++)
-            System.out.print("[" + (b[i]+128) + "] ");
+            System.out.print("[" + (b[i] & 0xFF) + "] ");
         System.out.println();
         }
 
