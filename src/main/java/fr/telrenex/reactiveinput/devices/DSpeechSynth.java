@@ -127,8 +127,9 @@ public class DSpeechSynth extends AbstractDevice {
 		if (message==null||message.length()==0) return;
 		// if messages are still queued, drop them and speak this one once the queue is empty
 		if ((synthesizer.getEngineState()&0x20000L)>0) {
-			synthesizer.cancelAll();
+			// kept first: the cancel may fire queue-emptied at once on the engine's thread
 			sayThisWhenQueueEmptied = message;
+			synthesizer.cancelAll();
 		} else {
 			say(message);
 		}
