@@ -296,7 +296,7 @@ public class DMidiIn extends AbstractDevice
      * Only the latest message of each kind is kept until update(). A second message of the same
      * kind overwrites the first, and for notes a line is printed when this happens.
      */
-    void processShortMessage(ShortMessage msg)
+    synchronized void processShortMessage(ShortMessage msg)
         {
         int cmd = msg.getCommand();
         switch(cmd)
@@ -357,7 +357,7 @@ public class DMidiIn extends AbstractDevice
             }
         }
     
-    void processSysexMessage(SysexMessage msg)
+    synchronized void processSysexMessage(SysexMessage msg)
         {
         // The whole message is converted, including its status byte.
         send_sysex_val = getHexString(msg.getMessage());
@@ -393,7 +393,7 @@ public class DMidiIn extends AbstractDevice
      * Writes each group of buffered values to its out ports at most once, then clears the group's
      * flag. Ports are only written when a new message has arrived since the last update.
      */
-    public void update()
+    public synchronized void update()
         {
         int k;
         if (send_ctrl_any)
