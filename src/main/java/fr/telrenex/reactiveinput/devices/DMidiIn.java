@@ -139,8 +139,9 @@ public class DMidiIn extends AbstractDevice
         {
         super(name);
         this.mididev = mididev;
-        // mididev must be non-null because its description is read here.
-        setInfo(mididev.getDeviceInfo().getDescription(), null);
+        // Without a midi device (the no-argument constructor) the device has no description.
+        if (mididev != null)
+            setInfo(mididev.getDeviceInfo().getDescription(), null);
         // controller values
         Out o = null;
         for (int i = 0; i < 128; i++)
@@ -264,7 +265,7 @@ public class DMidiIn extends AbstractDevice
 
     public void close()
         {
-        if (mididev.isOpen())
+        if (mididev != null && mididev.isOpen())
             mididev.close();
         }
     
@@ -272,7 +273,7 @@ public class DMidiIn extends AbstractDevice
         {
         byte[] b = msg.getMessage();
         for (int i = 0; i < b.length; i++)
-            System.out.print("[" + (b[i]+128) + "] ");
+            System.out.print("[" + (b[i] & 0xFF) + "] ");
         System.out.println();
         }
 
@@ -295,16 +296,16 @@ public class DMidiIn extends AbstractDevice
      * Only the latest message of each kind is kept until update(). A second message of the same
      * kind overwrites the first, and for notes a line is printed when this happens.
      */
-    void processShortMessage(ShortMessage msg)
+    synchronized void processShortMessage(ShortMessage msg)
         {
         int cmd = msg.getCommand();
         switch(cmd)
             {
-            // A note-on is always reported as pressed, whatever its velocity.
-            case KEYON_CMD: // here we assume ChannelPressure = 64 and Velocity != 0
+            // A note-on with velocity 0 is a release, as most keyboards send them.
+            case KEYON_CMD:
                 if (send_kbd) System.out.println("MIDI INPUT: One note event has been missed !");
                 send_kbd           = true;
-                send_kbd_pressed   = true;
+                send_kbd_pressed   = msg.getData2() != 0;
                 send_kbd_ch        = msg.getChannel();
                 send_kbd_key       = msg.getData1();
                 send_kbd_vel       = normalize(msg.getData2());
@@ -340,10 +341,12 @@ public class DMidiIn extends AbstractDevice
                 send_prg_num       = msg.getData1();
                 break;
             case PRESS_CMD:
+                // Channel pressure has one data byte, the pressure; it names no key, so the key
+                // port gets the unused second byte, 0.
                 send_press         = true;
                 send_press_ch      = msg.getChannel();
-                send_press_key     = msg.getData1();
-                send_press_val     = normalize(msg.getData2());
+                send_press_key     = msg.getData2();
+                send_press_val     = normalize(msg.getData1());
                 break;
             case WHEEL_CMD:
                 send_wheel         = true;
@@ -354,7 +357,7 @@ public class DMidiIn extends AbstractDevice
             }
         }
     
-    void processSysexMessage(SysexMessage msg)
+    synchronized void processSysexMessage(SysexMessage msg)
         {
         // The whole message is converted, including its status byte.
         send_sysex_val = getHexString(msg.getMessage());
@@ -390,7 +393,7 @@ public class DMidiIn extends AbstractDevice
      * Writes each group of buffered values to its out ports at most once, then clears the group's
      * flag. Ports are only written when a new message has arrived since the last update.
      */
-    public void update()
+    public synchronized void update()
         {
         int k;
         if (send_ctrl_any)

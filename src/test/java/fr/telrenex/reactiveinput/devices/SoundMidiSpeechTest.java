@@ -12,12 +12,14 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.sound.midi.MidiSystem;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.VoiceStatus;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.speech.Engine;
 import javax.speech.synthesis.SpeakableAdapter;
 import javax.speech.synthesis.SpeakableEvent;
 
@@ -93,8 +95,33 @@ public class SoundMidiSpeechTest {
 	}
 
 	@Test
+	public void midiDevicesMadeWithoutADeviceDoNotOpen() {
+		p.add(new DMidiIn());
+		p.add(new DMidiOut());
+		p.add(new DMidiSynth());
+		assertFalse(conf.open());
+		conf.close();
+	}
+
+	@Test
+	public void midiInReleasesOnZeroVelocityNoteOnAndSendsChannelPressure() throws Exception {
+		DMidiIn midi = (DMidiIn) p.copy("MIDI", DMidiIn.class);
+		Probe.Sink pressed = p.sink(midi.kbd_pressed);
+		Probe.Sink pressure = p.sink(midi.press_val);
+		p.start();
+		midi.receiver.send(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 100), -1);
+		p.tick();
+		midi.receiver.send(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 0), -1);
+		midi.receiver.send(new ShortMessage(ShortMessage.CHANNEL_PRESSURE, 0, 127, 0), -1);
+		p.tick();
+		assertEquals(Arrays.asList(true, false), pressed.got);
+		assertEquals(Arrays.asList(1.0), pressure.got);
+	}
+
+	@Test
 	public void synthesizerSpeaksTheString() throws Exception {
 		DSpeechSynth speech = (DSpeechSynth) p.copy("Utils", DSpeechSynth.class);
+		DSpeechSynth other = (DSpeechSynth) p.copy("Utils", DSpeechSynth.class);
 		p.connect(source.s, speech.say);
 		p.start();
 		final List spoken = new Vector();
@@ -115,6 +142,10 @@ public class SoundMidiSpeechTest {
 		for (int i = 0; i < 100 && spoken.size() < 2; i++)
 			Thread.sleep(100);
 		assertEquals(Arrays.asList("hello there", "again"), spoken);
+		// the other copy shares the engine: closing it twice gives back its use once
+		other.close();
+		other.close();
+		assertTrue(speech.synthesizer.testEngineState(Engine.ALLOCATED));
 	}
 
 	@Test
@@ -135,6 +166,19 @@ public class SoundMidiSpeechTest {
 		p.tick();
 		assertEquals(Arrays.asList(2, 0, 1), index.got);
 		assertEquals(Arrays.asList("close the door", "", "open"), string.got);
+	}
+
+	@Test
+	public void commandHeardAfterCloseAndOpenAgain() {
+		DSpeechCommand command = (DSpeechCommand) p.copy("Utils", DSpeechCommand.class);
+		command.setCommands(new String[] { "open" });
+		Probe.Sink index = p.sink(command.command);
+		p.start();
+		conf.close();
+		p.start();
+		TextRecognizer.hear("open");
+		p.tick();
+		assertEquals(Arrays.asList(1), index.got);
 	}
 
 	/**
