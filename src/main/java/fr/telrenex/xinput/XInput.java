@@ -137,7 +137,7 @@ public class XInput {
   public static final native void  set_XProximityNotifyEvent_first_axis(long XProximityNotifyEventPtr,short value);
   public static final native short  get_XProximityNotifyEvent_first_axis(long XProximityNotifyEventPtr);
   /**
-   * Getter only. main indexes the result from first_axis for axes_count entries.
+   * Getter only. Entry 0 holds axis first_axis; axes_count entries are meaningful.
    */
   public static final native int []  get_XProximityNotifyEvent_axis_data(long XProximityNotifyEventPtr);
   public static final native void  set_XDeviceMotionEvent_type(long XDeviceMotionEventPtr,int value);

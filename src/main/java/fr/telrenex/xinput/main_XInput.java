@@ -66,11 +66,12 @@ public class main_XInput {
         short ac = e.getAxes_count();
         if (ac == 0) continue;
         short fa = e.getFirst_axis();
-        // Exclusive end index: first_axis 2 and axes_count 3 give 5.
+        // Exclusive end axis: first_axis 2 and axes_count 3 give 5. axis_data holds the values
+        // from first_axis on, so axis i is at i - fa.
         int eax = ac + fa;
         int [] axis_data = e.getAxis_data();
         for (int i = fa; i < eax; i++) {
-          System.out.print("1:"+ axis_data[i] +" ");
+          System.out.print("1:"+ axis_data[i - fa] +" ");
         }
         System.out.println();
       }
