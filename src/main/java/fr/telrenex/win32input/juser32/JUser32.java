@@ -69,7 +69,8 @@ public class JUser32
     public static void hideCursor() { ShowCursor(false); }
     public static void moveSystemCursor(int x,int y) { SetCursorPos(x, y);}
     public static void showCursor() { ShowCursor(true); }
-    public static boolean clipCursor(int x,int y,int width,int height) { return ClipCursor(x,y,width,height); }
+    // ClipCursor takes the corners, right and bottom inclusive as getClipCursor reads them back.
+    public static boolean clipCursor(int x,int y,int width,int height) { return ClipCursor(x,y,x+width-1,y+height-1); }
     public static boolean unclipCursor() { return UnclipCursor(); }
     public static int[] getClipCursor() {
          // specification is different so we transform it for this API
