@@ -55,7 +55,7 @@ public class JWintab
       // Resolution arrives as 16.16 fixed point, with the whole part in the upper 16 bits. For
       // example, 0x000A0000 gives high 10 and low 0, a resolution of 10.0.
       int low = data[3] - (high * (1<<16));
-      float resolution = high + (low/10000);
+      float resolution = high + (low/65536f);
       PhysicalRange result = new PhysicalRange(data[0],
                                                data[1],
                                                data[2],
