@@ -342,7 +342,7 @@ public class JWintab
   // builtin monitor
     static boolean isDisplayIntegrated(int device)
     {
-        return WTInfo_int(100 + device, 2)!=0;
+        return (WTInfo_int(100 + device, 2) & 0x01)!=0;
     }
     
   // array helper
@@ -360,7 +360,7 @@ public class JWintab
 
     static boolean isReportingProximity(int device)
     {
-        return WTInfo_int(100 + device, 2)!=0;
+        return (WTInfo_int(100 + device, 2) & 0x04)!=0;
     }
 
     static boolean isSensing(int device, int dimension)
@@ -422,7 +422,7 @@ public class JWintab
 
     static boolean isTouchOnly(int deviceIndex)
     {
-        return WTInfo_int(100 + deviceIndex, 2)!=0;
+        return (WTInfo_int(100 + deviceIndex, 2) & 0x02)!=0;
     }
 
 
