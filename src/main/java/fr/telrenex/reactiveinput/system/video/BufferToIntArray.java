@@ -110,6 +110,7 @@ public class BufferToIntArray {
   public boolean init(VideoFormat format) {
     if ((format == null) || !(format instanceof RGBFormat)) {
       System.err.println("Can't create processor: VideoFormat is not instance of RGBFormat.");
+      return false;
     } else {
       this.format = (Format) format;
       RGBFormat rgbFormat = (RGBFormat) format;
