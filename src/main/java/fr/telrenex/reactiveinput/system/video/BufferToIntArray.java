@@ -138,8 +138,8 @@ public class BufferToIntArray {
         System.err.println("Can't create processor: VideoFormat's pixelStride is not 1 or 3.");
         return false;
       }
-      // Bits are split evenly between channels: 24 bits gives 256 shades, and 16 bits gives 5
-      // bits, or 32 shades.
+      // 24 bits gives 256 shades, which need no scaling; otherwise to8bits scales each channel by
+      // the shades of its mask.
       PIXEL_VALUES = (int) Math.pow((double) 2, (double) (rgbFormat.getBitsPerPixel() / 3));
       FLIPPED = rgbFormat.getFlipped() == Format.TRUE;
       LINE_SIZE = rgbFormat.getLineStride();
@@ -272,9 +272,10 @@ public class BufferToIntArray {
   private void to8bits(int[] rgbaValues) {
     // Channels that already use 256 shades need no scaling.
     if(PIXEL_VALUES == 256) return;
-    // Stretches values to the 0-255 range, so a 5-bit value of 31 becomes 31*256/32 = 248.
-    rgbaValues[1] = (rgbaValues[1]*256) / PIXEL_VALUES;
-    rgbaValues[2] = (rgbaValues[2]*256) / PIXEL_VALUES;
-    rgbaValues[3] = (rgbaValues[3]*256) / PIXEL_VALUES;
+    // Stretches values to the 0-255 range by each channel's shades, so a 5-bit value of 31 becomes
+    // 31*256/32 = 248 and a 6-bit green of 63 becomes 63*256/64 = 252.
+    rgbaValues[1] = (rgbaValues[1]*256) / ((RED_MASK >>> RED_SHIFT) + 1);
+    rgbaValues[2] = (rgbaValues[2]*256) / ((GREEN_MASK >>> GREEN_SHIFT) + 1);
+    rgbaValues[3] = (rgbaValues[3]*256) / ((BLUE_MASK >>> BLUE_SHIFT) + 1);
   }
 }
