@@ -251,6 +251,10 @@ public class BufferToIntArray {
   }
   
   private void getPixelRGB(short[] data, int index, int[] rgbaValues) {
+    if (FLIPPED) {
+      index = (height - index / width - 1) * width + index % width;
+    }
+    
     if (PACKED){
       rgbaValues[1] = (int)data[index] & RED_MASK;
       rgbaValues[1] >>= RED_SHIFT;
