@@ -178,9 +178,11 @@ public class BufferToIntArray {
     
     Object data = buf.getData();
     
-    // Any data that is not short[] is cast to byte[].
+    // Any data that is not short[] or int[] is cast to byte[].
     if ( data instanceof short[] ) {
       vData = convert((short[]) data);
+    } else if ( data instanceof int[] ) {
+      vData = convert((int[]) data);
     } else {
       vData = convert((byte[]) data);
     }
@@ -197,6 +199,17 @@ public class BufferToIntArray {
   private int[] convert(short[] data) {
     result[0] = width;
     // Alpha is fixed opaque because getPixelRGB only fills slots 1 to 3.
+    color[0] = 255;
+    for(int i=0; i<result.length-1; i++) {
+      getPixelRGB(data,i,color);
+      to8bits(color);
+      result[i+1] = ColorUtils.packARGB(color);
+    }
+    return result;
+  }
+  
+  private int[] convert(int[] data) {
+    result[0] = width;
     color[0] = 255;
     for(int i=0; i<result.length-1; i++) {
       getPixelRGB(data,i,color);
@@ -267,6 +280,20 @@ public class BufferToIntArray {
       rgbaValues[2] = data[index * 3 + GREEN_INDEX];
       rgbaValues[3] = data[index * 3 + BLUE_INDEX];
     }
+  }
+  
+  // int[] frames are packed: one int per pixel.
+  private void getPixelRGB(int[] data, int index, int[] rgbaValues) {
+    if (FLIPPED) {
+      index = (height - index / width - 1) * width + index % width;
+    }
+    
+    rgbaValues[1] = data[index] & RED_MASK;
+    rgbaValues[1] >>>= RED_SHIFT;
+    rgbaValues[2] = data[index] & GREEN_MASK;
+    rgbaValues[2] >>>= GREEN_SHIFT;
+    rgbaValues[3] = data[index] & BLUE_MASK;
+    rgbaValues[3] >>>= BLUE_SHIFT;
   }
   
   private int unsign(byte b) {
