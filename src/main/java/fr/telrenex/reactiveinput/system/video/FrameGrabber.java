@@ -167,7 +167,8 @@ public class FrameGrabber implements ControllerListener
 	deviceProc.addControllerListener(this);
 	deviceProc.realize();
 	System.out.println("Realizing capture device");
-	// The state is rechecked after every wake-up, so extra notifications only cause another wait.
+	// The state is rechecked under the lock before waiting, so a realize that completes just before
+	// is not missed, and after every wake-up, so extra notifications only cause another wait.
 	// An interrupt aborts with an exception.
 	while(deviceProc.getState()!=Controller.Realized)
 	    {
@@ -175,7 +176,8 @@ public class FrameGrabber implements ControllerListener
 		    {
 			try
 			    {
-				stateLock.wait();
+				if(deviceProc.getState()!=Controller.Realized)
+				    stateLock.wait();
 			    }
 			catch(InterruptedException e)
 			    {
