@@ -198,7 +198,7 @@ public class FrameGrabber implements ControllerListener
 	    }
 
 	// Takes the first output stream whose format matches the requested one. If none matches,
-	// camStream stays null, converter keeps its previous value, and ready is still set to true.
+	// setFormat fails and ready stays false.
 	PushBufferStream[] streams=bufferSource.getStreams();
 	camStream=null;
 	for(int i=0;i<streams.length;i++)
@@ -209,6 +209,8 @@ public class FrameGrabber implements ControllerListener
 		    converter = new BufferToBufferedImage(matchingFormat);
 		    break;
 		}
+	if(camStream==null)
+	    throw new FrameGrabberException("No output stream in the requested format");
 	System.out.println("Capture device ready");
 	ready=true;
 
