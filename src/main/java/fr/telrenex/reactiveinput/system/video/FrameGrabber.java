@@ -271,7 +271,10 @@ public class FrameGrabber implements ControllerListener
     public void close()
     {
 	if(deviceProc!=null)
-	    deviceProc.stop();
+	    {
+		deviceProc.stop();
+		deviceProc.close();
+	    }
 	if(formattedSource!=null)
 	    formattedSource.disconnect();
 	syncTimer.stop();
