@@ -110,6 +110,7 @@ public class BufferToIntArray {
   public boolean init(VideoFormat format) {
     if ((format == null) || !(format instanceof RGBFormat)) {
       System.err.println("Can't create processor: VideoFormat is not instance of RGBFormat.");
+      return false;
     } else {
       this.format = (Format) format;
       RGBFormat rgbFormat = (RGBFormat) format;
@@ -137,8 +138,8 @@ public class BufferToIntArray {
         System.err.println("Can't create processor: VideoFormat's pixelStride is not 1 or 3.");
         return false;
       }
-      // Bits are split evenly between channels: 24 bits gives 256 shades, and 16 bits gives 5
-      // bits, or 32 shades.
+      // 24 bits gives 256 shades, which need no scaling; otherwise to8bits scales each channel by
+      // the shades of its mask.
       PIXEL_VALUES = (int) Math.pow((double) 2, (double) (rgbFormat.getBitsPerPixel() / 3));
       FLIPPED = rgbFormat.getFlipped() == Format.TRUE;
       LINE_SIZE = rgbFormat.getLineStride();
@@ -177,9 +178,11 @@ public class BufferToIntArray {
     
     Object data = buf.getData();
     
-    // Any data that is not short[] is cast to byte[].
+    // Any data that is not short[] or int[] is cast to byte[].
     if ( data instanceof short[] ) {
       vData = convert((short[]) data);
+    } else if ( data instanceof int[] ) {
+      vData = convert((int[]) data);
     } else {
       vData = convert((byte[]) data);
     }
@@ -196,6 +199,17 @@ public class BufferToIntArray {
   private int[] convert(short[] data) {
     result[0] = width;
     // Alpha is fixed opaque because getPixelRGB only fills slots 1 to 3.
+    color[0] = 255;
+    for(int i=0; i<result.length-1; i++) {
+      getPixelRGB(data,i,color);
+      to8bits(color);
+      result[i+1] = ColorUtils.packARGB(color);
+    }
+    return result;
+  }
+  
+  private int[] convert(int[] data) {
+    result[0] = width;
     color[0] = 255;
     for(int i=0; i<result.length-1; i++) {
       getPixelRGB(data,i,color);
@@ -250,6 +264,10 @@ public class BufferToIntArray {
   }
   
   private void getPixelRGB(short[] data, int index, int[] rgbaValues) {
+    if (FLIPPED) {
+      index = (height - index / width - 1) * width + index % width;
+    }
+    
     if (PACKED){
       rgbaValues[1] = (int)data[index] & RED_MASK;
       rgbaValues[1] >>= RED_SHIFT;
@@ -264,6 +282,20 @@ public class BufferToIntArray {
     }
   }
   
+  // int[] frames are packed: one int per pixel.
+  private void getPixelRGB(int[] data, int index, int[] rgbaValues) {
+    if (FLIPPED) {
+      index = (height - index / width - 1) * width + index % width;
+    }
+    
+    rgbaValues[1] = data[index] & RED_MASK;
+    rgbaValues[1] >>>= RED_SHIFT;
+    rgbaValues[2] = data[index] & GREEN_MASK;
+    rgbaValues[2] >>>= GREEN_SHIFT;
+    rgbaValues[3] = data[index] & BLUE_MASK;
+    rgbaValues[3] >>>= BLUE_SHIFT;
+  }
+  
   private int unsign(byte b) {
     // Maps -1 to 255 so bytes read as 0 to 255.
     return (b >= 0) ? (int) b : 0x100+b;
@@ -271,9 +303,10 @@ public class BufferToIntArray {
   private void to8bits(int[] rgbaValues) {
     // Channels that already use 256 shades need no scaling.
     if(PIXEL_VALUES == 256) return;
-    // Stretches values to the 0-255 range, so a 5-bit value of 31 becomes 31*256/32 = 248.
-    rgbaValues[1] = (rgbaValues[1]*256) / PIXEL_VALUES;
-    rgbaValues[2] = (rgbaValues[2]*256) / PIXEL_VALUES;
-    rgbaValues[3] = (rgbaValues[3]*256) / PIXEL_VALUES;
+    // Stretches values to the 0-255 range by each channel's shades, so a 5-bit value of 31 becomes
+    // 31*256/32 = 248 and a 6-bit green of 63 becomes 63*256/64 = 252.
+    rgbaValues[1] = (rgbaValues[1]*256) / ((RED_MASK >>> RED_SHIFT) + 1);
+    rgbaValues[2] = (rgbaValues[2]*256) / ((GREEN_MASK >>> GREEN_SHIFT) + 1);
+    rgbaValues[3] = (rgbaValues[3]*256) / ((BLUE_MASK >>> BLUE_SHIFT) + 1);
   }
 }

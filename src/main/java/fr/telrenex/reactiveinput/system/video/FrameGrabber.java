@@ -167,7 +167,8 @@ public class FrameGrabber implements ControllerListener
 	deviceProc.addControllerListener(this);
 	deviceProc.realize();
 	System.out.println("Realizing capture device");
-	// The state is rechecked after every wake-up, so extra notifications only cause another wait.
+	// The state is rechecked under the lock before waiting, so a realize that completes just before
+	// is not missed, and after every wake-up, so extra notifications only cause another wait.
 	// An interrupt aborts with an exception.
 	while(deviceProc.getState()!=Controller.Realized)
 	    {
@@ -175,7 +176,8 @@ public class FrameGrabber implements ControllerListener
 		    {
 			try
 			    {
-				stateLock.wait();
+				if(deviceProc.getState()!=Controller.Realized)
+				    stateLock.wait();
 			    }
 			catch(InterruptedException e)
 			    {
@@ -196,7 +198,7 @@ public class FrameGrabber implements ControllerListener
 	    }
 
 	// Takes the first output stream whose format matches the requested one. If none matches,
-	// camStream stays null, converter keeps its previous value, and ready is still set to true.
+	// setFormat fails and ready stays false.
 	PushBufferStream[] streams=bufferSource.getStreams();
 	camStream=null;
 	for(int i=0;i<streams.length;i++)
@@ -207,6 +209,8 @@ public class FrameGrabber implements ControllerListener
 		    converter = new BufferToBufferedImage(matchingFormat);
 		    break;
 		}
+	if(camStream==null)
+	    throw new FrameGrabberException("No output stream in the requested format");
 	System.out.println("Capture device ready");
 	ready=true;
 
@@ -267,7 +271,10 @@ public class FrameGrabber implements ControllerListener
     public void close()
     {
 	if(deviceProc!=null)
-	    deviceProc.stop();
+	    {
+		deviceProc.stop();
+		deviceProc.close();
+	    }
 	if(formattedSource!=null)
 	    formattedSource.disconnect();
 	syncTimer.stop();
