@@ -19,8 +19,7 @@ public class CPN {
      * device property.
      */
     public CpnDescriptor(String p_propertyPattern) {
-      String s_propertyPattern = p_propertyPattern;
-      value = s_propertyPattern;
+      value = p_propertyPattern;
     }
 
     /**
@@ -28,9 +27,8 @@ public class CPN {
      * the literal "unknown".
      */
     public CpnDescriptor(Device p_device) {
-      Device s_device = p_device;
-      if (s_device instanceof DCpnMouse)
-        value = getProperty(((DCpnMouse)s_device).getNumber());
+      if (p_device instanceof DCpnMouse)
+        value = getProperty(((DCpnMouse)p_device).getNumber());
       else
         value = "unknown";
     }
@@ -46,9 +44,8 @@ public class CPN {
      * is the pattern.
      */
     public boolean contains(Device p_device) {
-      Device s_device = p_device;
-      if (s_device instanceof DCpnMouse)
-        return Wildcard.matches(getProperty(((DCpnMouse)s_device).getNumber()), value);
+      if (p_device instanceof DCpnMouse)
+        return Wildcard.matches(getProperty(((DCpnMouse)p_device).getNumber()), value);
       return false;
     }
 
@@ -71,8 +68,7 @@ public class CPN {
     }
 
     public String getProperty(int p_deviceNo) {
-      int i_deviceNo = p_deviceNo;
-      return JCpnMouse.getModel(i_deviceNo);
+      return JCpnMouse.getModel(p_deviceNo);
     }
   };
 
@@ -89,8 +85,7 @@ public class CPN {
     }
 
     public String getProperty(int p_deviceNo) {
-      int i_deviceNo = p_deviceNo;
-      return JCpnMouse.getPort(i_deviceNo);
+      return JCpnMouse.getPort(p_deviceNo);
     }
   };
 
@@ -107,8 +102,7 @@ public class CPN {
     }
 
     public String getProperty(int p_deviceNo) {
-      int i_deviceNo = p_deviceNo;
-      return JCpnMouse.getType(i_deviceNo);
+      return JCpnMouse.getType(p_deviceNo);
     }
   };
 

@@ -19,8 +19,7 @@ public class DDAnd
    * Children are simplified at construction, so children is never empty and holds no nested DDAnd.
    */
   public DDAnd(DeviceDescriptor[] p_children) {
-    DeviceDescriptor[] s_children = p_children;
-    children = simplify(s_children);
+    children = simplify(p_children);
   }
 
   /**
@@ -53,9 +52,8 @@ public class DDAnd
    * The script form is parsed, then simplified like the array form.
    */
   public DDAnd(String p_joinedDescriptorScript) {
-    String s_joinedDescriptorScript = p_joinedDescriptorScript;
     DeviceDescriptor[] passedPreviousProcesses1;
-    DeviceDescriptor[] passedPreviousProcesses = DescriptorUtilities.createDDs(s_joinedDescriptorScript);
+    DeviceDescriptor[] passedPreviousProcesses = DescriptorUtilities.createDDs(p_joinedDescriptorScript);
     passedPreviousProcesses1 = simplify(passedPreviousProcesses);
     children = passedPreviousProcesses1;
   }
@@ -65,13 +63,12 @@ public class DDAnd
    * that does not match.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     boolean result;
     int i;
     result = true;
     for (i = 0; i < children.length && result; i++)
       if (!(children[i] instanceof DDError))
-        result = children[i].contains(s_device);
+        result = children[i].contains(p_device);
     return result;
   }
 

@@ -21,8 +21,7 @@ public class DDClass
   }
 
   public DDClass(Class p_class) {
-    Class s_class = p_class;
-    deviceClass = s_class;
+    deviceClass = p_class;
     deviceClassName = getShortClassName(deviceClass.getName());
   }
 
@@ -31,8 +30,7 @@ public class DDClass
    * getString still returns the name.
    */
   public DDClass(String p_className) {
-    String s_className = p_className;
-    deviceClassName = s_className;
+    deviceClassName = p_className;
     if (deviceClassName != null)
       try {
         deviceClass = Class.forName(getFullClassName(deviceClassName));
@@ -42,11 +40,10 @@ public class DDClass
   }
 
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     if (deviceClass == null)
       return false;
     // isAssignableFrom makes subclasses match as well; p_device must be non-null.
-    return deviceClass.isAssignableFrom(s_device.getClass());
+    return deviceClass.isAssignableFrom(p_device.getClass());
   }
 
   public String getString() {
@@ -63,9 +60,8 @@ public class DDClass
     // "Device" maps to fr.telrenex.reactiveinput.Device, and a dotless name is taken from the devices
     // package, e.g. "DCpnMouse" becomes "fr.telrenex.reactiveinput.devices.DCpnMouse"; dotted names
     // pass unchanged.
-    String s_shortClassName = p_shortClassName;
     String className;
-    className = s_shortClassName;
+    className = p_shortClassName;
     if (className.equals("Device"))
       className = devicePackageName + ".Device";
     else if (className.indexOf(".") == -1)
@@ -82,10 +78,9 @@ public class DDClass
   static String getShortClassName(String p_className) {
     // Inverse of getFullClassName, e.g. "fr.telrenex.reactiveinput.devices.DCpnMouse" becomes
     // "DCpnMouse".
-    String s_className = p_className;
     String topDevicesPackage;
     String className;
-    className = s_className;
+    className = p_className;
     if (className.equals(devicePackageName + ".Device"))
       className = "Device";
     else {
@@ -97,7 +92,7 @@ public class DDClass
         // A class in a subpackage of devices keeps its full name, since a dotted short name would
         // not resolve back to the devices package.
         if (className.indexOf(".") != -1)
-          className = s_className;
+          className = p_className;
       }
     }
     return className;

@@ -22,16 +22,15 @@ public class DDDeclare
    * Without a separator the alias is empty. Only the alias is trimmed.
    */
   public DDDeclare(String p_descriptorCouple) {
-    String s_descriptorCouple = p_descriptorCouple;
     String s_alias;
     String descriptorScript;
-    int index = s_descriptorCouple.indexOf(OP);
+    int index = p_descriptorCouple.indexOf(OP);
     if (index != -1) {
-      s_alias = s_descriptorCouple.substring(0, index);
-      descriptorScript = s_descriptorCouple.substring(index + OP.length());
+      s_alias = p_descriptorCouple.substring(0, index);
+      descriptorScript = p_descriptorCouple.substring(index + OP.length());
     } else {
       s_alias = "";
-      descriptorScript = s_descriptorCouple;
+      descriptorScript = p_descriptorCouple;
     }
     s_alias = s_alias.trim();
     alias = s_alias;
@@ -42,15 +41,12 @@ public class DDDeclare
    * The alias is stored as given, untrimmed, and may be null; getString checks for null.
    */
   public DDDeclare(String p_alias, DeviceDescriptor p_descriptor) {
-    String s_alias = p_alias;
-    DeviceDescriptor s_descriptor = p_descriptor;
-    alias = s_alias;
-    child = DescriptorUtilities.getValid(s_descriptor);
+    alias = p_alias;
+    child = DescriptorUtilities.getValid(p_descriptor);
   }
 
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
-    return (child.contains(s_device));
+    return (child.contains(p_device));
   }
 
   public String getAlias() {

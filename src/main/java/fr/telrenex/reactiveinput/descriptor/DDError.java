@@ -20,12 +20,10 @@ public class DDError
    * The position is prefixed in brackets, e.g. position "3" and message "bad" give "[3]bad".
    */
   public DDError(String p_errorMessage, String p_errorPosition) {
-    String s_errorMessage = p_errorMessage;
-    String s_errorPosition = p_errorPosition;
-    if (s_errorPosition == null)
-      message = s_errorMessage;
+    if (p_errorPosition == null)
+      message = p_errorMessage;
     else
-      message = "[" + s_errorPosition + "]" + s_errorMessage;
+      message = "[" + p_errorPosition + "]" + p_errorMessage;
   }
 
   /**

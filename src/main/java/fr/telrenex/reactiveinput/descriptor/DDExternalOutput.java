@@ -21,8 +21,7 @@ public class DDExternalOutput
    * Copies the reference's flag, so only devices with the same externality match.
    */
   public DDExternalOutput(Device p_device) {
-    Device s_device = p_device;
-    value = s_device.hasExternalOutput();
+    value = p_device.hasExternalOutput();
   }
 
   /**
@@ -30,21 +29,18 @@ public class DDExternalOutput
    * empty script.
    */
   public DDExternalOutput(String p_booleanString) {
-    String s_booleanString = p_booleanString;
-    if ((s_booleanString == null) || s_booleanString.equals(""))
+    if ((p_booleanString == null) || p_booleanString.equals(""))
       value = true;
     else
-      value = DescriptorUtilities.stringToBoolean(s_booleanString);
+      value = DescriptorUtilities.stringToBoolean(p_booleanString);
   }
 
   public DDExternalOutput(boolean p_boolean) {
-    boolean s_boolean = p_boolean;
-    value = s_boolean;
+    value = p_boolean;
   }
 
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
-    return (value == s_device.hasExternalOutput());
+    return (value == p_device.hasExternalOutput());
   }
 
   /**

@@ -19,17 +19,15 @@ public class DDFolder
    * A null folder leaves name null.
    */
   public DDFolder(DeviceFolder p_folder) {
-    DeviceFolder s_folder = p_folder;
-    if (s_folder == null) {
+    if (p_folder == null) {
       name = null;
     } else {
-      name = DescriptorUtilities.getFullFolderName(s_folder);
+      name = DescriptorUtilities.getFullFolderName(p_folder);
     }
   }
 
   public DDFolder(String p_name) {
-    String s_name = p_name;
-    this.name = s_name;
+    this.name = p_name;
   }
 
   /**
@@ -37,12 +35,11 @@ public class DDFolder
    * whose full name matches the pattern is enough. A null folder list never matches.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     String pattern;
     Device prototype;
     DeviceFolder[] folders;
     boolean found = false;
-    prototype = DeviceUtilities.getPrototype(s_device);
+    prototype = DeviceUtilities.getPrototype(p_device);
     folders = DeviceUtilities.getFolders(prototype);
     if (folders == null) {
       return false;

@@ -25,12 +25,11 @@ public class DDIns
    * length and order are kept.
    */
   public DDIns(InDescriptor[] p_descriptors) {
-    InDescriptor[] s_descriptors = p_descriptors;
     int i;
-    ods = new IDDeclare[s_descriptors.length];
-    for (i = 0; i < s_descriptors.length; i++) {
+    ods = new IDDeclare[p_descriptors.length];
+    for (i = 0; i < p_descriptors.length; i++) {
       InDescriptor od;
-      od = s_descriptors[i];
+      od = p_descriptors[i];
       if (od instanceof IDDeclare) {
         ods[i] = (IDDeclare)od;
       } else {
@@ -44,11 +43,10 @@ public class DDIns
    * still match.
    */
   public DDIns(Device p_reference) {
-    Device s_reference = p_reference;
     In[] ins;
     Vector importantOds;
     int i;
-    ins = s_reference.getIns();
+    ins = p_reference.getIns();
     importantOds = new Vector();
     for (i = 0; i < ins.length; i++)
       if (!ins[i].isDynamic())
@@ -60,11 +58,10 @@ public class DDIns
    * Each list element is parsed by the IDDeclare string constructor.
    */
   public DDIns(String p_descriptorSet) {
-    String s_descriptorSet = p_descriptorSet;
     Vector odScripts;
     String[] descriptorScripts; // to be processed
     odScripts = new Vector();
-    descriptorScripts = ScriptUtilities.listElements(s_descriptorSet);
+    descriptorScripts = ScriptUtilities.listElements(p_descriptorSet);
     for (int i = 0; i < descriptorScripts.length; i++) {
       odScripts.add(new IDDeclare(descriptorScripts[i]));
     }
@@ -75,8 +72,7 @@ public class DDIns
    * Finder pairs the descriptors with the device's ins; only a complete match counts.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
-    return (Finder.isComplete(Finder.findInMatch(s_device, ods)));
+    return (Finder.isComplete(Finder.findInMatch(p_device, ods)));
     //@fixme la notion de match complet n'est pas vraiment claire...
   }
 

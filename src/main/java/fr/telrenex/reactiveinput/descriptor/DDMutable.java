@@ -23,8 +23,7 @@ public class DDMutable
    * Captures whether the reference is a MutableDevice.
    */
   public DDMutable(Device p_device) {
-    Device s_device = p_device;
-    value = (s_device instanceof MutableDevice);
+    value = (p_device instanceof MutableDevice);
   }
 
   /**
@@ -32,21 +31,18 @@ public class DDMutable
    * empty script.
    */
   public DDMutable(String p_booleanString) {
-    String s_booleanString = p_booleanString;
-    if ((s_booleanString == null) || s_booleanString.equals(""))
+    if ((p_booleanString == null) || p_booleanString.equals(""))
       value = true;
     else
-      value = DescriptorUtilities.stringToBoolean(s_booleanString);
+      value = DescriptorUtilities.stringToBoolean(p_booleanString);
   }
 
   public DDMutable(boolean p_boolean) {
-    boolean s_boolean = p_boolean;
-    value = s_boolean;
+    value = p_boolean;
   }
 
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
-    return (value == (s_device instanceof MutableDevice));
+    return (value == (p_device instanceof MutableDevice));
   }
 
   /**

@@ -19,23 +19,20 @@ public class DDName
    * The reference's name is used as the pattern in contains.
    */
   public DDName(Device p_reference) {
-    Device s_reference = p_reference;
-    name = s_reference.getName();
+    name = p_reference.getName();
   }
 
   public DDName(String p_name) {
-    String s_name = p_name;
-    name = s_name;
+    name = p_name;
   }
 
   /**
    * The device name is the subject and the stored name the pattern; the argument order matters.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     String deviceName;
     String pattern;
-    deviceName = s_device.getName();
+    deviceName = p_device.getName();
     pattern = name;
     return Wildcard.matches(deviceName, pattern);
   }

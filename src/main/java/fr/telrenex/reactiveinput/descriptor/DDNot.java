@@ -14,13 +14,11 @@ public class DDNot
   implements DeviceDescriptor, MetaDD {
 
   public DDNot(DeviceDescriptor p_child) {
-    DeviceDescriptor s_child = p_child;
-    child = DescriptorUtilities.getValid(s_child);
+    child = DescriptorUtilities.getValid(p_child);
   }
 
   public DDNot(String p_childScript) {
-    String s_childScript = p_childScript;
-    child = DescriptorUtilities.createDD(s_childScript);
+    child = DescriptorUtilities.createDD(p_childScript);
   }
 
   /**
@@ -28,12 +26,11 @@ public class DDNot
    * match.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     if (child instanceof DDError) {
       return false;
     }
     else{
-      return (!child.contains(s_device));
+      return (!child.contains(p_device));
     }
   }
 

@@ -15,24 +15,21 @@ public class DDOptional
   implements DeviceDescriptor, MetaDD {
 
   public DDOptional(DeviceDescriptor p_child) {
-    DeviceDescriptor s_child = p_child;
-    child = DescriptorUtilities.getValid(s_child);
+    child = DescriptorUtilities.getValid(p_child);
   }
 
   public DDOptional(String p_childScript) {
-    String s_childScript = p_childScript;
-    child = DescriptorUtilities.createDD(s_childScript);
+    child = DescriptorUtilities.createDD(p_childScript);
   }
 
   /**
    * When disabled, every device matches regardless of the child, even a DDError.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     if (!enabled) {
       return true;
     } else {
-      return child.contains(s_device);
+      return child.contains(p_device);
     }
   }
 

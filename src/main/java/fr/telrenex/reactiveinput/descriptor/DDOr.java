@@ -17,8 +17,7 @@ public class DDOr
   implements DeviceDescriptor, MetaDD {
 
   public DDOr(DeviceDescriptor[] p_children) {
-    DeviceDescriptor[] s_children = p_children;
-    children = simplify(s_children);
+    children = simplify(p_children);
   }
 
   /**
@@ -26,8 +25,7 @@ public class DDOr
    * list makes contains return false.
    */
   public DDOr(String p_joinedDescriptorScript) {
-    String s_joinedDescriptorScript = p_joinedDescriptorScript;
-    children = DescriptorUtilities.createDDs(s_joinedDescriptorScript);
+    children = DescriptorUtilities.createDDs(p_joinedDescriptorScript);
   }
 
   /**
@@ -58,13 +56,12 @@ public class DDOr
    * Stops at the first matching child; DDError children are skipped, so only errors give false.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     boolean result;
     int i;
     result = false;
     for (i = 0; i < children.length && (!result); i++)
       if (!(children[i] instanceof DDError))
-        result = children[i].contains(s_device);
+        result = children[i].contains(p_device);
     return result;
   }
 

@@ -17,32 +17,28 @@ public class DDOutCount
   implements DeviceDescriptor {
 
   public DDOutCount(int p_number) {
-    int s_number = p_number;
-    count = s_number;
+    count = p_number;
   }
 
   /**
    * Counts every out, dynamic ones included.
    */
   public DDOutCount(Device p_device) {
-    Device s_device = p_device;
-    count = s_device.getOuts().length;
+    count = p_device.getOuts().length;
   }
 
   /**
    * Integer.parseInt throws NumberFormatException on a non-numeric script.
    */
   public DDOutCount(String p_number) {
-    String s_number = p_number;
-    count = Integer.parseInt(s_number);
+    count = Integer.parseInt(p_number);
   }
 
   /**
    * Exact equality; with a count of -1 no device matches and getString returns null.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
-    return (s_device.getOuts().length == count);
+    return (p_device.getOuts().length == count);
   }
 
   public String getString() {

@@ -27,12 +27,11 @@ public class DDOuts
    * length and order are kept.
    */
   public DDOuts(OutDescriptor[] p_descriptors) {
-    OutDescriptor[] s_descriptors = p_descriptors;
     int i;
-    ods = new ODDeclare[s_descriptors.length];
-    for (i = 0; i < s_descriptors.length; i++) {
+    ods = new ODDeclare[p_descriptors.length];
+    for (i = 0; i < p_descriptors.length; i++) {
       OutDescriptor od;
-      od = s_descriptors[i];
+      od = p_descriptors[i];
       if (od instanceof ODDeclare) {
         ods[i] = (ODDeclare)od;
       } else {
@@ -46,11 +45,10 @@ public class DDOuts
    * still match.
    */
   public DDOuts(Device p_reference) {
-    Device s_reference = p_reference;
     Out[] outs;
     Vector importantOds;
     int i;
-    outs = s_reference.getOuts();
+    outs = p_reference.getOuts();
     importantOds = new Vector();
     for (i = 0; i < outs.length; i++)
       if (!outs[i].isDynamic())
@@ -62,11 +60,10 @@ public class DDOuts
    * Each list element is parsed by the ODDeclare string constructor.
    */
   public DDOuts(String p_descriptorSet) {
-    String s_descriptorSet = p_descriptorSet;
     Vector odScripts;
     String[] descriptorScripts; // to be processed
     odScripts = new Vector();
-    descriptorScripts = ScriptUtilities.listElements(s_descriptorSet);
+    descriptorScripts = ScriptUtilities.listElements(p_descriptorSet);
     for (int i = 0; i < descriptorScripts.length; i++)
       odScripts.add(new ODDeclare(descriptorScripts[i]));
     ods = DescriptorUtilities.toODDs(odScripts);
@@ -76,8 +73,7 @@ public class DDOuts
    * Finder pairs the descriptors with the device's outs; only a complete match counts.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
-    return Finder.isComplete(Finder.findOutMatch(s_device, ods));
+    return Finder.isComplete(Finder.findOutMatch(p_device, ods));
   }
 
   public OutDescriptor[] getChildren() {

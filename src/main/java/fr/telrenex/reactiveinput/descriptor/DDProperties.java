@@ -21,20 +21,19 @@ public class DDProperties
    * "null". properties and values stay parallel, index for index.
    */
   public DDProperties(Device p_reference) {
-    Device s_reference = p_reference;
     String[] d_properties;
     String[] d_values;
     Vector propertyScripts;
     Vector valueScripts;
       propertyScripts = new Vector();
       valueScripts = new Vector();
-    d_properties = DeviceUtilities.getProperties(s_reference);
+    d_properties = DeviceUtilities.getProperties(p_reference);
 
     int i;
     int l_d_properties = d_properties.length;
     for (i = 0; i < d_properties.length; i++) {
       String currentPropertyValue;
-      currentPropertyValue = DeviceUtilities.getGenericPropertyValue(s_reference, d_properties[i]);
+      currentPropertyValue = DeviceUtilities.getGenericPropertyValue(p_reference, d_properties[i]);
       if (!currentPropertyValue.equals("null")) {
         propertyScripts.add(d_properties[i]);
         valueScripts.add(currentPropertyValue);
@@ -49,11 +48,10 @@ public class DDProperties
    * "port" and value "COM1".
    */
   public DDProperties(String p_propertyValueScripts) {
-    String s_propertyValueScripts = p_propertyValueScripts;
     String[] propertyValueScripts;
     Vector propertyScripts;
     Vector valueScripts;
-    propertyValueScripts = ScriptUtilities.listElements(s_propertyValueScripts);
+    propertyValueScripts = ScriptUtilities.listElements(p_propertyValueScripts);
     propertyScripts = new Vector();
     valueScripts = new Vector();
     for (int i = 0; i < propertyValueScripts.length; i++) {
@@ -81,9 +79,8 @@ public class DDProperties
    * The pairs are handed to Finder for this device; the result is always true.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     boolean result = true;
-    Finder.deviceProperties(s_device, properties, values);
+    Finder.deviceProperties(p_device, properties, values);
     return result;
   }
 
