@@ -657,9 +657,8 @@ public class ScriptUtilities {
 		if (object == null)
 			return "<null>";
 
-		// Each class is loaded on first use and cached in a static field. The output is read back
-		// by toValue: booleans as "yes"/"no", an Enum as the name of its current choice, and a
-		// Color as "r,g,b,a" such as "255,0,0,255".
+		// The output is read back by toValue: booleans as "yes"/"no", an Enum as the name of its
+		// current choice, and a Color as "r,g,b,a" such as "255,0,0,255".
 		Class object_class = object.getClass();
 
 		if (object_class.isArray()) {
@@ -672,16 +671,16 @@ public class ScriptUtilities {
 					result += ", ";
 			}
 			return result + "]";
-		} else if ((booleanClass == null ? booleanClass = loadClass("java.lang.Boolean") : booleanClass).isAssignableFrom(object_class))
+		} else if (Boolean.class.isAssignableFrom(object_class))
 			return (((Boolean) object).booleanValue() ?
 					"yes" :
 						"no");
-		else if ((enumClass == null ? enumClass = loadClass("fr.telrenex.reactiveinput.Enum") : enumClass).isAssignableFrom(object_class)) {
+		else if (Enum.class.isAssignableFrom(object_class)) {
 			Enum enum1 = ((Enum) object);
 			return enum1.getChoices()[enum1.getValue()];
-		} else if ((multiStringClass == null ? multiStringClass = loadClass("fr.telrenex.reactiveinput.MultiString") : multiStringClass).isAssignableFrom(object_class))
+		} else if (MultiString.class.isAssignableFrom(object_class))
 			return ((MultiString) object).getString();
-		else if ((colorClass == null ? colorClass = loadClass("java.awt.Color") : colorClass).isAssignableFrom(object_class)) {
+		else if (Color.class.isAssignableFrom(object_class)) {
 			Color color = (Color) object;
 			String result;
 			result = String.valueOf(color.getRed())+",";
@@ -740,7 +739,7 @@ public class ScriptUtilities {
 				for (int count = 0; count < element_count; count++)
 					elements[count] = toValue(element_values[count], component_class);
 				return elements;
-			} else if ((enumClass == null ? enumClass = loadClass("fr.telrenex.reactiveinput.Enum") : enumClass).isAssignableFrom(class_)) {
+			} else if (Enum.class.isAssignableFrom(class_)) {
 				Constructor constructor;
 				try {
 					// Needs a public (int) constructor. The instance built with 0 is only used to
@@ -763,25 +762,25 @@ public class ScriptUtilities {
 				} catch (InvocationTargetException e) {
 					return null;
 				}
-			} else if ((multiStringClass == null ? multiStringClass = loadClass("fr.telrenex.reactiveinput.MultiString") : multiStringClass).isAssignableFrom(class_))
+			} else if (MultiString.class.isAssignableFrom(class_))
 				return new MultiString(text);
-			else if (class_ == (stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass))
+			else if (class_ == String.class)
 				return text;
-			else if ((class_ == Integer.TYPE) || (class_ == (integerClass == null ? integerClass = loadClass("java.lang.Integer") : integerClass)))
+			else if ((class_ == Integer.TYPE) || (class_ == Integer.class))
 				return new Integer(text);
-			else if ((class_ == Boolean.TYPE) || (class_ == (booleanClass == null ? booleanClass = loadClass("java.lang.Boolean") : booleanClass)))
+			else if ((class_ == Boolean.TYPE) || (class_ == Boolean.class))
 				return new Boolean((text.equalsIgnoreCase("yes")) || (text.equalsIgnoreCase("true")));
-			else if ((class_ == Float.TYPE) || (class_ == (floatClass == null ? floatClass = loadClass("java.lang.Float") : floatClass)))
+			else if ((class_ == Float.TYPE) || (class_ == Float.class))
 				return new Float(text);
-			else if ((class_ == Double.TYPE) || (class_ == (doubleClass == null ? doubleClass = loadClass("java.lang.Double") : doubleClass)))
+			else if ((class_ == Double.TYPE) || (class_ == Double.class))
 				return new Double(text);
-			else if ((class_ == Byte.TYPE) || (class_ == (byteClass == null ? byteClass = loadClass("java.lang.Byte") : byteClass)))
+			else if ((class_ == Byte.TYPE) || (class_ == Byte.class))
 				return new Byte(text);
-			else if ((class_ == Long.TYPE) || (class_ == (longClass == null ? longClass = loadClass("java.lang.Long") : longClass)))
+			else if ((class_ == Long.TYPE) || (class_ == Long.class))
 				return new Long(text);
-			else if ((fileClass == null ? fileClass = loadClass("java.io.File") : fileClass).isAssignableFrom(class_))
+			else if (File.class.isAssignableFrom(class_))
 				return new File(text);
-			else if ((colorClass == null ? colorClass = loadClass("java.awt.Color") : colorClass).isAssignableFrom(class_))
+			else if (Color.class.isAssignableFrom(class_))
 				try {
 					// Expects "r,g,b,a". Missing commas, bad numbers or components outside 0 to
 					// 255 all end in Color.black.
@@ -802,31 +801,4 @@ public class ScriptUtilities {
 			return null;
 		}
 	}
-
-	/**
-	 * Turns a missing class into an Error so the lookups can be used inline without a catch.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	//
-	// PROPERTIES
-	//
-
-	static Class booleanClass;
-	static Class enumClass;
-	static Class multiStringClass;
-	static Class colorClass;
-	static Class stringClass;
-	static Class integerClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class byteClass;
-	static Class longClass;
-	static Class fileClass;
 }
