@@ -20,7 +20,6 @@ class ReactiveThread extends Thread {
 	private final long[] analysis_time;
 	private final long[] analysis_mintime;
 	private final long[] analysis_maxtime;
-	private long analysis_tmptime;
 	private final GeneralTimer timer = new GeneralTimer();
 
 	//
@@ -55,7 +54,6 @@ class ReactiveThread extends Thread {
 		else {
 			run = true;
 			int sleepingTime;
-			long tick = 0;
 			if (machine.getFrequency() != 0) {
 				// Period in ms, e.g. 50 Hz gives 20.0. The int cast below truncates, so at 30 Hz
 				// the sleep is at most 33 ms.
@@ -64,7 +62,6 @@ class ReactiveThread extends Thread {
 				while (run) {
 					timer.reset();
 					machine.runOneTick();
-					tick++;
 					cycleTime = timer.getIntTime();
 					sleepingTime = (int) (firingPeriod - cycleTime);
 					// A tick longer than the period gets no sleep, and the next tick starts at
@@ -81,7 +78,6 @@ class ReactiveThread extends Thread {
 			} else
 				while (run) {
 					machine.runOneTick();
-					tick++;
 				}
 		}
 	}
