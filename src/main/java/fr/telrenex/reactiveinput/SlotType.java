@@ -31,7 +31,8 @@ public final class SlotType {
 	 * double and String are subtypes of Object.
 	 */
 	public static boolean isSubtype(int sub, int sup) {
-		return sub == sup || sup == 6 || (sub == 2 && sup == 3) || (sup == 5 && sub >= 1 && sub <= 4);
+		return sub == sup || sup == 6 || (sub == Slot.TINTEGER && sup == Slot.TDOUBLE)
+				|| (sup == 5 && sub >= Slot.TBOOLEAN && sub <= Slot.TSTRING);
 	}
 
 	/**
@@ -44,8 +45,8 @@ public final class SlotType {
 			return t1;
 		if (isSubtype(t1, t2))
 			return t2;
-		if (isSubtype(t1, 3) && isSubtype(t2, 3))
-			return 3;
+		if (isSubtype(t1, Slot.TDOUBLE) && isSubtype(t2, Slot.TDOUBLE))
+			return Slot.TDOUBLE;
 		if (isSubtype(t1, 5) && isSubtype(t2, 5))
 			return 5;
 		return 6;
