@@ -601,13 +601,13 @@ public class DescriptorUtilities {
       }
     }
 
-    if(descriptorString == "NULL") {
+    if(descriptorString == NULL) {
       return createError(type,descriptorString,null);
     }
-    if (className == "NULL") {
+    if (className == NULL) {
       return createError(type, descriptorString, "Bad Descriptor class");
     }
-    if(argumentString == "NULL") {
+    if(argumentString == NULL) {
       return createError(type, descriptorString,"Bad argument");
     }
     if(error == true) {
