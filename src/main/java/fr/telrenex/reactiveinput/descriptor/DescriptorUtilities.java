@@ -68,7 +68,7 @@ public class DescriptorUtilities {
   public static DeviceDescriptor[] createDDDeclares(String declareString) {
     Vector vector = new Vector();
     if (declareString == null) {
-      vector.add((DeviceDescriptor)createError(TYPE_DD, NULL, null));
+      vector.add(createError(TYPE_DD, NULL, null));
       return toDDs(vector);
     }
     
@@ -392,7 +392,6 @@ public class DescriptorUtilities {
    */
   private static String getFullClassName(int type, String shortClassName){
  String packageName = "";
- String packagePrefix = "";
  String className = "";
  String classPrefix = "";
  String suffix = "";
@@ -494,7 +493,6 @@ public class DescriptorUtilities {
    */
   private static String getShortClassName(int type, String fullClassName){
   String packageName = "";
-  String packagePrefix = "";
   String className = "";
   String classPrefix = "";
   String suffix = "";
