@@ -30,7 +30,6 @@ public class DDProperties
     d_properties = DeviceUtilities.getProperties(p_reference);
 
     int i;
-    int l_d_properties = d_properties.length;
     for (i = 0; i < d_properties.length; i++) {
       String currentPropertyValue;
       currentPropertyValue = DeviceUtilities.getGenericPropertyValue(p_reference, d_properties[i]);

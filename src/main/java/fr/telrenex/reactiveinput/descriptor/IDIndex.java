@@ -40,7 +40,6 @@ protected int index = -1;
    * Position by identity among the parent's ins, or -1 if absent.
    */
   private static int getIndex(In in) {
-    in.getParent();
     In[] ins = in.getParent().getIns();
     int i = 0;
     while ((i < ins.length) && (ins[i] != in)) {

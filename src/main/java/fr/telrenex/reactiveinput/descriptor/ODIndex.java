@@ -28,7 +28,6 @@ public class ODIndex implements OutDescriptor {
      * descriptor index of -1 never matches.
      */
     static private int getIndex( Out out) {
-	out.getParent();
 	Out[] outs = out.getParent().getOuts();
 	int i;
 	for (i=0; i<outs.length && outs[i] != out; i++);
