@@ -31,13 +31,9 @@ public class DDAnd
   public static DeviceDescriptor[] simplify(DeviceDescriptor[] p_children) {
     // Flattening nested DDAnd comes before DDAny removal, so DDAny lifted out of nested
     // conjunctions is dropped too; DDAny is neutral in a conjunction.
-    DeviceDescriptor[] passedLastProcesses;
-    DeviceDescriptor[] passedPreviousProcesses = p_children;
-    passedPreviousProcesses = DescriptorUtilities.getValid(passedPreviousProcesses);
-    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedPreviousProcesses, DDAnd.class);
-    passedPreviousProcesses = passedLastProcesses;
-    passedPreviousProcesses = DescriptorUtilities.removeDescriptors(passedPreviousProcesses, DDAny.class);
-    passedLastProcesses = passedPreviousProcesses;
+    DeviceDescriptor[] passedLastProcesses = DescriptorUtilities.getValid(p_children);
+    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedLastProcesses, DDAnd.class);
+    passedLastProcesses = DescriptorUtilities.removeDescriptors(passedLastProcesses, DDAny.class);
     // If everything was removed, a single DDAny keeps the conjunction matching every device.
     if (passedLastProcesses.length == 0)
       passedLastProcesses = new DeviceDescriptor[] {new DDAny()};
@@ -52,10 +48,7 @@ public class DDAnd
    * The script form is parsed, then simplified like the array form.
    */
   public DDAnd(String p_joinedDescriptorScript) {
-    DeviceDescriptor[] passedPreviousProcesses1;
-    DeviceDescriptor[] passedPreviousProcesses = DescriptorUtilities.createDDs(p_joinedDescriptorScript);
-    passedPreviousProcesses1 = simplify(passedPreviousProcesses);
-    children = passedPreviousProcesses1;
+    children = simplify(DescriptorUtilities.createDDs(p_joinedDescriptorScript));
   }
 
   /**

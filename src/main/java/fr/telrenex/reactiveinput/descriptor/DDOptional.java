@@ -51,9 +51,7 @@ public class DDOptional
    * Affects only this descriptor; use enableOptionalDescriptors for a whole structure.
    */
   public void setEnabled(boolean p_enabled) {
-    boolean e;
-    e = p_enabled;
-    enabled = e;
+    enabled = p_enabled;
   }
 
   /**
@@ -64,14 +62,10 @@ public class DDOptional
   *    @see DDOptional
   */
 
-  public static void enableOptionalDescriptors(DeviceDescriptor p_descriptor, boolean p_enabled) {
+  public static void enableOptionalDescriptors(DeviceDescriptor descriptor, boolean enabled) {
     // Recurses through MetaDD children, including a DDOptional's own child, so nested optionals
     // are switched too. A null children list ends that branch.
-    DeviceDescriptor descriptor;
     DeviceDescriptor[] descriptors;
-    boolean enabled;
-    descriptor = p_descriptor;
-    enabled = p_enabled;
     if (descriptor instanceof DDOptional)
       ((DDOptional)descriptor).setEnabled(enabled);
     if (descriptor instanceof MetaDD) {

@@ -36,12 +36,8 @@ public class DDOr
   */
   public static DeviceDescriptor[] simplify(DeviceDescriptor[] p_children) {
     // DDAny is not removed here: in a disjunction it makes every device match.
-    DeviceDescriptor[] passedLastProcesses;
-    DeviceDescriptor[] passedPreviousProcesses = p_children;
-    passedPreviousProcesses = DescriptorUtilities.getValid(passedPreviousProcesses);
-    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedPreviousProcesses, DDOr.class);
-    passedPreviousProcesses = passedLastProcesses;
-    passedLastProcesses = passedPreviousProcesses;
+    DeviceDescriptor[] passedLastProcesses = DescriptorUtilities.getValid(p_children);
+    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedLastProcesses, DDOr.class);
     // An empty list becomes DDNot(DDAny), which never matches, so children is never empty.
     if (passedLastProcesses.length == 0)
       passedLastProcesses = new DeviceDescriptor[] {new DDNot(new DDAny())};
