@@ -718,10 +718,10 @@ public class ScriptUtilities {
 	 * @see #toScriptValue
 	 */
 	public static Object toValue(String text, Class class_) {
-		int number1;
-		int number2;
-		int number3;
-		int number4;
+		int comma1;
+		int comma2;
+		int comma3;
+		int color_red;
 		// Malformed numbers land in the catch below and yield null. For booleans, any text other
 		// than "yes" or "true", in any case, becomes false.
 		try {
@@ -784,14 +784,14 @@ public class ScriptUtilities {
 				try {
 					// Expects "r,g,b,a". Missing commas, bad numbers or components outside 0 to
 					// 255 all end in Color.black.
-					number1 = text.indexOf(",");
-					number2 = text.indexOf(",",number1+1);
-					number3 = text.indexOf(",",number2+1);
-					number4 = Integer.parseInt(text.substring(0,number1));
-					int color_green = Integer.parseInt(text.substring(number1+1,number2));
-					int color_blue = Integer.parseInt(text.substring(number2+1,number3));
-					int color_alpha = Integer.parseInt(text.substring(number3+1));
-					return new Color(number4,color_green,color_blue,color_alpha);
+					comma1 = text.indexOf(",");
+					comma2 = text.indexOf(",",comma1+1);
+					comma3 = text.indexOf(",",comma2+1);
+					color_red = Integer.parseInt(text.substring(0,comma1));
+					int color_green = Integer.parseInt(text.substring(comma1+1,comma2));
+					int color_blue = Integer.parseInt(text.substring(comma2+1,comma3));
+					int color_alpha = Integer.parseInt(text.substring(comma3+1));
+					return new Color(color_red,color_green,color_blue,color_alpha);
 				} catch (Exception e) {
 					return Color.black;
 				}
