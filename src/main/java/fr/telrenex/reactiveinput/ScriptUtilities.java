@@ -128,15 +128,14 @@ public class ScriptUtilities {
 	public static String extractSection(String source, String type) {
 		String section = null;
 		// search section with correct type
-		String type_ = type;
 		int pos;
 		int pos2;
 		// The type name is matched only outside braces, so the same name inside another block is
 		// skipped.
-		pos = outsideIndexOf(source, type_);
+		pos = outsideIndexOf(source, type);
 		// extract section
 		if (pos != -1) {
-			String sub_source = source.substring(pos + type_.length());
+			String sub_source = source.substring(pos + type.length());
 			// The section runs from just after the name to the brace closing the first "{" after
 			// it. Example: source "name {a; b;} rest" with type "name" gives "a; b".
 			pos2 = indexOfCloseBlock(sub_source);
