@@ -277,7 +277,7 @@ public class Configuration {
 		Device device = dot == -1 ? null : findDevice(fullName.substring(0, dot));
 		if (device == null)
 			return null;
-		return findSlot(in ? (Slot[]) device.getIns() : device.getOuts(), fullName.substring(dot + 1));
+		return findSlot(in ? device.getIns() : device.getOuts(), fullName.substring(dot + 1));
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class ReactiveMachine {
 	 * @return the opened devices, in dataflow order
 	 */
 	public Device[] getDevices() {
-		return (Device[]) devices.clone();
+		return devices.clone();
 	}
 
 	public boolean isRunning() {

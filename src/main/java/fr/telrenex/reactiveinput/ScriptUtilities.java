@@ -750,7 +750,7 @@ public class ScriptUtilities {
 					if (choice_index == -1)
 						return null;
 					else
-						return (Enum) constructor
+						return constructor
 						.newInstance(new Object[] { new Integer(choice_index) });
 				} catch (NoSuchMethodException e) {
 					return null;
