@@ -31,13 +31,13 @@ public class DDAnd
   public static DeviceDescriptor[] simplify(DeviceDescriptor[] p_children) {
     // Flattening nested DDAnd comes before DDAny removal, so DDAny lifted out of nested
     // conjunctions is dropped too; DDAny is neutral in a conjunction.
-    DeviceDescriptor[] passedLastProcesses = DescriptorUtilities.getValid(p_children);
-    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedLastProcesses, DDAnd.class);
-    passedLastProcesses = DescriptorUtilities.removeDescriptors(passedLastProcesses, DDAny.class);
+    DeviceDescriptor[] simplified = DescriptorUtilities.getValid(p_children);
+    simplified = DescriptorUtilities.flattenDescriptors(simplified, DDAnd.class);
+    simplified = DescriptorUtilities.removeDescriptors(simplified, DDAny.class);
     // If everything was removed, a single DDAny keeps the conjunction matching every device.
-    if (passedLastProcesses.length == 0)
-      passedLastProcesses = new DeviceDescriptor[] {new DDAny()};
-    return passedLastProcesses;
+    if (simplified.length == 0)
+      simplified = new DeviceDescriptor[] {new DDAny()};
+    return simplified;
   }
 
   public DDAnd(DeviceDescriptor p_child1, DeviceDescriptor p_child2) {

@@ -36,12 +36,12 @@ public class DDOr
   */
   public static DeviceDescriptor[] simplify(DeviceDescriptor[] p_children) {
     // DDAny is not removed here: in a disjunction it makes every device match.
-    DeviceDescriptor[] passedLastProcesses = DescriptorUtilities.getValid(p_children);
-    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedLastProcesses, DDOr.class);
+    DeviceDescriptor[] simplified = DescriptorUtilities.getValid(p_children);
+    simplified = DescriptorUtilities.flattenDescriptors(simplified, DDOr.class);
     // An empty list becomes DDNot(DDAny), which never matches, so children is never empty.
-    if (passedLastProcesses.length == 0)
-      passedLastProcesses = new DeviceDescriptor[] {new DDNot(new DDAny())};
-    return passedLastProcesses;
+    if (simplified.length == 0)
+      simplified = new DeviceDescriptor[] {new DDNot(new DDAny())};
+    return simplified;
   }
 
   public DDOr(DeviceDescriptor p_child1, DeviceDescriptor p_child2) {
