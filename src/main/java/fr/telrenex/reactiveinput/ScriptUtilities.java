@@ -128,15 +128,14 @@ public class ScriptUtilities {
 	public static String extractSection(String source, String type) {
 		String section = null;
 		// search section with correct type
-		String type_ = type;
 		int pos;
 		int pos2;
 		// The type name is matched only outside braces, so the same name inside another block is
 		// skipped.
-		pos = outsideIndexOf(source, type_);
+		pos = outsideIndexOf(source, type);
 		// extract section
 		if (pos != -1) {
-			String sub_source = source.substring(pos + type_.length());
+			String sub_source = source.substring(pos + type.length());
 			// The section runs from just after the name to the brace closing the first "{" after
 			// it. Example: source "name {a; b;} rest" with type "name" gives "a; b".
 			pos2 = indexOfCloseBlock(sub_source);
@@ -657,9 +656,8 @@ public class ScriptUtilities {
 		if (object == null)
 			return "<null>";
 
-		// Each class is loaded on first use and cached in a static field. The output is read back
-		// by toValue: booleans as "yes"/"no", an Enum as the name of its current choice, and a
-		// Color as "r,g,b,a" such as "255,0,0,255".
+		// The output is read back by toValue: booleans as "yes"/"no", an Enum as the name of its
+		// current choice, and a Color as "r,g,b,a" such as "255,0,0,255".
 		Class object_class = object.getClass();
 
 		if (object_class.isArray()) {
@@ -672,16 +670,16 @@ public class ScriptUtilities {
 					result += ", ";
 			}
 			return result + "]";
-		} else if ((booleanClass == null ? booleanClass = loadClass("java.lang.Boolean") : booleanClass).isAssignableFrom(object_class))
+		} else if (Boolean.class.isAssignableFrom(object_class))
 			return (((Boolean) object).booleanValue() ?
 					"yes" :
 						"no");
-		else if ((enumClass == null ? enumClass = loadClass("fr.telrenex.reactiveinput.Enum") : enumClass).isAssignableFrom(object_class)) {
+		else if (Enum.class.isAssignableFrom(object_class)) {
 			Enum enum1 = ((Enum) object);
 			return enum1.getChoices()[enum1.getValue()];
-		} else if ((multiStringClass == null ? multiStringClass = loadClass("fr.telrenex.reactiveinput.MultiString") : multiStringClass).isAssignableFrom(object_class))
+		} else if (MultiString.class.isAssignableFrom(object_class))
 			return ((MultiString) object).getString();
-		else if ((colorClass == null ? colorClass = loadClass("java.awt.Color") : colorClass).isAssignableFrom(object_class)) {
+		else if (Color.class.isAssignableFrom(object_class)) {
 			Color color = (Color) object;
 			String result;
 			result = String.valueOf(color.getRed())+",";
@@ -719,10 +717,10 @@ public class ScriptUtilities {
 	 * @see #toScriptValue
 	 */
 	public static Object toValue(String text, Class class_) {
-		int number1;
-		int number2;
-		int number3;
-		int number4;
+		int comma1;
+		int comma2;
+		int comma3;
+		int color_red;
 		// Malformed numbers land in the catch below and yield null. For booleans, any text other
 		// than "yes" or "true", in any case, becomes false.
 		try {
@@ -740,7 +738,7 @@ public class ScriptUtilities {
 				for (int count = 0; count < element_count; count++)
 					elements[count] = toValue(element_values[count], component_class);
 				return elements;
-			} else if ((enumClass == null ? enumClass = loadClass("fr.telrenex.reactiveinput.Enum") : enumClass).isAssignableFrom(class_)) {
+			} else if (Enum.class.isAssignableFrom(class_)) {
 				Constructor constructor;
 				try {
 					// Needs a public (int) constructor. The instance built with 0 is only used to
@@ -752,7 +750,7 @@ public class ScriptUtilities {
 					if (choice_index == -1)
 						return null;
 					else
-						return (Enum) constructor
+						return constructor
 						.newInstance(new Object[] { new Integer(choice_index) });
 				} catch (NoSuchMethodException e) {
 					return null;
@@ -763,36 +761,36 @@ public class ScriptUtilities {
 				} catch (InvocationTargetException e) {
 					return null;
 				}
-			} else if ((multiStringClass == null ? multiStringClass = loadClass("fr.telrenex.reactiveinput.MultiString") : multiStringClass).isAssignableFrom(class_))
+			} else if (MultiString.class.isAssignableFrom(class_))
 				return new MultiString(text);
-			else if (class_ == (stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass))
+			else if (class_ == String.class)
 				return text;
-			else if ((class_ == Integer.TYPE) || (class_ == (integerClass == null ? integerClass = loadClass("java.lang.Integer") : integerClass)))
+			else if ((class_ == Integer.TYPE) || (class_ == Integer.class))
 				return new Integer(text);
-			else if ((class_ == Boolean.TYPE) || (class_ == (booleanClass == null ? booleanClass = loadClass("java.lang.Boolean") : booleanClass)))
+			else if ((class_ == Boolean.TYPE) || (class_ == Boolean.class))
 				return new Boolean((text.equalsIgnoreCase("yes")) || (text.equalsIgnoreCase("true")));
-			else if ((class_ == Float.TYPE) || (class_ == (floatClass == null ? floatClass = loadClass("java.lang.Float") : floatClass)))
+			else if ((class_ == Float.TYPE) || (class_ == Float.class))
 				return new Float(text);
-			else if ((class_ == Double.TYPE) || (class_ == (doubleClass == null ? doubleClass = loadClass("java.lang.Double") : doubleClass)))
+			else if ((class_ == Double.TYPE) || (class_ == Double.class))
 				return new Double(text);
-			else if ((class_ == Byte.TYPE) || (class_ == (byteClass == null ? byteClass = loadClass("java.lang.Byte") : byteClass)))
+			else if ((class_ == Byte.TYPE) || (class_ == Byte.class))
 				return new Byte(text);
-			else if ((class_ == Long.TYPE) || (class_ == (longClass == null ? longClass = loadClass("java.lang.Long") : longClass)))
+			else if ((class_ == Long.TYPE) || (class_ == Long.class))
 				return new Long(text);
-			else if ((fileClass == null ? fileClass = loadClass("java.io.File") : fileClass).isAssignableFrom(class_))
+			else if (File.class.isAssignableFrom(class_))
 				return new File(text);
-			else if ((colorClass == null ? colorClass = loadClass("java.awt.Color") : colorClass).isAssignableFrom(class_))
+			else if (Color.class.isAssignableFrom(class_))
 				try {
 					// Expects "r,g,b,a". Missing commas, bad numbers or components outside 0 to
 					// 255 all end in Color.black.
-					number1 = text.indexOf(",");
-					number2 = text.indexOf(",",number1+1);
-					number3 = text.indexOf(",",number2+1);
-					number4 = Integer.parseInt(text.substring(0,number1));
-					int color_green = Integer.parseInt(text.substring(number1+1,number2));
-					int color_blue = Integer.parseInt(text.substring(number2+1,number3));
-					int color_alpha = Integer.parseInt(text.substring(number3+1));
-					return new Color(number4,color_green,color_blue,color_alpha);
+					comma1 = text.indexOf(",");
+					comma2 = text.indexOf(",",comma1+1);
+					comma3 = text.indexOf(",",comma2+1);
+					color_red = Integer.parseInt(text.substring(0,comma1));
+					int color_green = Integer.parseInt(text.substring(comma1+1,comma2));
+					int color_blue = Integer.parseInt(text.substring(comma2+1,comma3));
+					int color_alpha = Integer.parseInt(text.substring(comma3+1));
+					return new Color(color_red,color_green,color_blue,color_alpha);
 				} catch (Exception e) {
 					return Color.black;
 				}
@@ -802,31 +800,4 @@ public class ScriptUtilities {
 			return null;
 		}
 	}
-
-	/**
-	 * Turns a missing class into an Error so the lookups can be used inline without a catch.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	//
-	// PROPERTIES
-	//
-
-	static Class booleanClass;
-	static Class enumClass;
-	static Class multiStringClass;
-	static Class colorClass;
-	static Class stringClass;
-	static Class integerClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class byteClass;
-	static Class longClass;
-	static Class fileClass;
 }

@@ -19,8 +19,7 @@ public class DDAnd
    * Children are simplified at construction, so children is never empty and holds no nested DDAnd.
    */
   public DDAnd(DeviceDescriptor[] p_children) {
-    DeviceDescriptor[] s_children = p_children;
-    children = simplify(s_children);
+    children = simplify(p_children);
   }
 
   /**
@@ -32,17 +31,13 @@ public class DDAnd
   public static DeviceDescriptor[] simplify(DeviceDescriptor[] p_children) {
     // Flattening nested DDAnd comes before DDAny removal, so DDAny lifted out of nested
     // conjunctions is dropped too; DDAny is neutral in a conjunction.
-    DeviceDescriptor[] passedLastProcesses;
-    DeviceDescriptor[] passedPreviousProcesses = p_children;
-    passedPreviousProcesses = DescriptorUtilities.getValid(passedPreviousProcesses);
-    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedPreviousProcesses, DDAnd.class);
-    passedPreviousProcesses = passedLastProcesses;
-    passedPreviousProcesses = DescriptorUtilities.removeDescriptors(passedPreviousProcesses, DDAny.class);
-    passedLastProcesses = passedPreviousProcesses;
+    DeviceDescriptor[] simplified = DescriptorUtilities.getValid(p_children);
+    simplified = DescriptorUtilities.flattenDescriptors(simplified, DDAnd.class);
+    simplified = DescriptorUtilities.removeDescriptors(simplified, DDAny.class);
     // If everything was removed, a single DDAny keeps the conjunction matching every device.
-    if (passedLastProcesses.length == 0)
-      passedLastProcesses = new DeviceDescriptor[] {new DDAny()};
-    return passedLastProcesses;
+    if (simplified.length == 0)
+      simplified = new DeviceDescriptor[] {new DDAny()};
+    return simplified;
   }
 
   public DDAnd(DeviceDescriptor p_child1, DeviceDescriptor p_child2) {
@@ -53,11 +48,7 @@ public class DDAnd
    * The script form is parsed, then simplified like the array form.
    */
   public DDAnd(String p_joinedDescriptorScript) {
-    String s_joinedDescriptorScript = p_joinedDescriptorScript;
-    DeviceDescriptor[] passedPreviousProcesses1;
-    DeviceDescriptor[] passedPreviousProcesses = DescriptorUtilities.createDDs(s_joinedDescriptorScript);
-    passedPreviousProcesses1 = simplify(passedPreviousProcesses);
-    children = passedPreviousProcesses1;
+    children = simplify(DescriptorUtilities.createDDs(p_joinedDescriptorScript));
   }
 
   /**
@@ -65,13 +56,12 @@ public class DDAnd
    * that does not match.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     boolean result;
     int i;
     result = true;
     for (i = 0; i < children.length && result; i++)
       if (!(children[i] instanceof DDError))
-        result = children[i].contains(s_device);
+        result = children[i].contains(p_device);
     return result;
   }
 

@@ -15,24 +15,21 @@ public class DDOptional
   implements DeviceDescriptor, MetaDD {
 
   public DDOptional(DeviceDescriptor p_child) {
-    DeviceDescriptor s_child = p_child;
-    child = DescriptorUtilities.getValid(s_child);
+    child = DescriptorUtilities.getValid(p_child);
   }
 
   public DDOptional(String p_childScript) {
-    String s_childScript = p_childScript;
-    child = DescriptorUtilities.createDD(s_childScript);
+    child = DescriptorUtilities.createDD(p_childScript);
   }
 
   /**
    * When disabled, every device matches regardless of the child, even a DDError.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     if (!enabled) {
       return true;
     } else {
-      return child.contains(s_device);
+      return child.contains(p_device);
     }
   }
 
@@ -54,9 +51,7 @@ public class DDOptional
    * Affects only this descriptor; use enableOptionalDescriptors for a whole structure.
    */
   public void setEnabled(boolean p_enabled) {
-    boolean e;
-    e = p_enabled;
-    enabled = e;
+    enabled = p_enabled;
   }
 
   /**
@@ -67,14 +62,10 @@ public class DDOptional
   *    @see DDOptional
   */
 
-  public static void enableOptionalDescriptors(DeviceDescriptor p_descriptor, boolean p_enabled) {
+  public static void enableOptionalDescriptors(DeviceDescriptor descriptor, boolean enabled) {
     // Recurses through MetaDD children, including a DDOptional's own child, so nested optionals
     // are switched too. A null children list ends that branch.
-    DeviceDescriptor descriptor;
     DeviceDescriptor[] descriptors;
-    boolean enabled;
-    descriptor = p_descriptor;
-    enabled = p_enabled;
     if (descriptor instanceof DDOptional)
       ((DDOptional)descriptor).setEnabled(enabled);
     if (descriptor instanceof MetaDD) {

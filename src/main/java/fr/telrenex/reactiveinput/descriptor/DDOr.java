@@ -17,8 +17,7 @@ public class DDOr
   implements DeviceDescriptor, MetaDD {
 
   public DDOr(DeviceDescriptor[] p_children) {
-    DeviceDescriptor[] s_children = p_children;
-    children = simplify(s_children);
+    children = simplify(p_children);
   }
 
   /**
@@ -26,8 +25,7 @@ public class DDOr
    * list makes contains return false.
    */
   public DDOr(String p_joinedDescriptorScript) {
-    String s_joinedDescriptorScript = p_joinedDescriptorScript;
-    children = DescriptorUtilities.createDDs(s_joinedDescriptorScript);
+    children = DescriptorUtilities.createDDs(p_joinedDescriptorScript);
   }
 
   /**
@@ -38,16 +36,12 @@ public class DDOr
   */
   public static DeviceDescriptor[] simplify(DeviceDescriptor[] p_children) {
     // DDAny is not removed here: in a disjunction it makes every device match.
-    DeviceDescriptor[] passedLastProcesses;
-    DeviceDescriptor[] passedPreviousProcesses = p_children;
-    passedPreviousProcesses = DescriptorUtilities.getValid(passedPreviousProcesses);
-    passedLastProcesses = DescriptorUtilities.flattenDescriptors(passedPreviousProcesses, DDOr.class);
-    passedPreviousProcesses = passedLastProcesses;
-    passedLastProcesses = passedPreviousProcesses;
+    DeviceDescriptor[] simplified = DescriptorUtilities.getValid(p_children);
+    simplified = DescriptorUtilities.flattenDescriptors(simplified, DDOr.class);
     // An empty list becomes DDNot(DDAny), which never matches, so children is never empty.
-    if (passedLastProcesses.length == 0)
-      passedLastProcesses = new DeviceDescriptor[] {new DDNot(new DDAny())};
-    return passedLastProcesses;
+    if (simplified.length == 0)
+      simplified = new DeviceDescriptor[] {new DDNot(new DDAny())};
+    return simplified;
   }
 
   public DDOr(DeviceDescriptor p_child1, DeviceDescriptor p_child2) {
@@ -58,13 +52,12 @@ public class DDOr
    * Stops at the first matching child; DDError children are skipped, so only errors give false.
    */
   public boolean contains(Device p_device) {
-    Device s_device = p_device;
     boolean result;
     int i;
     result = false;
     for (i = 0; i < children.length && (!result); i++)
       if (!(children[i] instanceof DDError))
-        result = children[i].contains(s_device);
+        result = children[i].contains(p_device);
     return result;
   }
 
