@@ -69,7 +69,7 @@ public class DJInputDefaultController extends AbstractDevice {
 
 	// Tests whether the component is a button
 	private boolean isButton(Component component){
-		return (Object) component.getIdentifier() instanceof Component.Identifier.Button;
+		return component.getIdentifier() instanceof Component.Identifier.Button;
 	}
 
 	public boolean hasExternalInput() {

@@ -281,7 +281,7 @@ public class DMidiIn extends AbstractDevice
         {
         // Scales a 7-bit data byte to 0..1. For example, 127 becomes 1.0 and 64 becomes about
         // 0.504.
-        return ((double)x) / (double)127;
+        return ((double)x) / 127;
         }
 
     // combines two 7-bit data bytes (LSB, MSB) into a 14-bit value scaled to 0..1
@@ -289,7 +289,7 @@ public class DMidiIn extends AbstractDevice
         {
         // For example, LSB 0 and MSB 64 give 8192 / 16383, about 0.50003, which is the pitch wheel
         // centre.
-        return ((double)((x & 0x7F) | ((y & 0x7F) << 7))) / (double)0x3FFF;
+        return ((double)((x & 0x7F) | ((y & 0x7F) << 7))) / 0x3FFF;
         }
     
     /**

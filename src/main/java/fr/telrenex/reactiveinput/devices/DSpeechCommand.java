@@ -130,7 +130,7 @@ public class DSpeechCommand extends AbstractDevice {
 	    send_command = false;
 	    if (alreadyOpen) {
 	        doEnable();
-	        return (Processor)this;
+	        return this;
 	    }
 	    Object kit = null;
         OK = initSpeech();
@@ -138,7 +138,7 @@ public class DSpeechCommand extends AbstractDevice {
 	        setLastError(null);
 	        doEnable();
 	        alreadyOpen = true;
-            return (Processor)this;
+            return this;
         } else {
     	    setLastError("Can't initialize recognizer (timed out)");
         }

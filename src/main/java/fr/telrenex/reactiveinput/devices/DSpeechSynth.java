@@ -55,14 +55,14 @@ public class DSpeechSynth extends AbstractDevice {
 	public Processor open(OpenContext context) {
 	    if (alreadyOpen) {
             initializeVoice();
-	        return (Processor)this;
+	        return this;
 	    }
 	    Object kit = null;
         OK = initSpeech();
         if (OK) {
             setLastError(null);
             alreadyOpen = true;
-            return (Processor)this;
+            return this;
         } else {
             setLastError("Can't initialize synthesizer (timed out)");
         }

@@ -47,7 +47,7 @@ public class DWatcher extends AbstractMutableDevice {
     protected void addSlots(int num, boolean isMutable) {
         int i = lastSlot + 1;
         for (; i < lastSlot + 1 + num && i < MAX_SLOTS; i++) {
-            ins[i] = (In) addMutableIn("in" + (i + 1), 6, false, isMutable);
+            ins[i] = addMutableIn("in" + (i + 1), 6, false, isMutable);
         }
         lastSlot = i - 1;
     }
