@@ -132,7 +132,6 @@ public class DSpeechCommand extends AbstractDevice {
 	        doEnable();
 	        return this;
 	    }
-	    Object kit = null;
         OK = initSpeech();
         if (OK) {
 	        setLastError(null);

@@ -57,7 +57,6 @@ public class DSpeechSynth extends AbstractDevice {
             initializeVoice();
 	        return this;
 	    }
-	    Object kit = null;
         OK = initSpeech();
         if (OK) {
             setLastError(null);
