@@ -79,17 +79,17 @@ public class DSpeechCommand extends AbstractDevice {
 		long engineState = engine.getEngineState();
 		// allocate the engine when needed
 		if (
-			(engineState&1L)!=0 
+			(engineState&Engine.DEALLOCATED)!=0 
 			||
-			(engineState&8L)!=0
+			(engineState&Engine.DEALLOCATING_RESOURCES)!=0
 		) {
 			try {
 				// waitEngineState blocks until the engine reaches the given state, so allocate
 				// runs only once that state is reached, and the method returns only after the
 				// second wait.
-				engine.waitEngineState(1L);
+				engine.waitEngineState(Engine.DEALLOCATED);
 				engine.allocate();
-				engine.waitEngineState(4L);
+				engine.waitEngineState(Engine.ALLOCATED);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

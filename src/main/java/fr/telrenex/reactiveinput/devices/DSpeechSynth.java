@@ -10,6 +10,7 @@ import fr.telrenex.reactiveinput.Processor;
 import java.util.Enumeration;
 
 import javax.speech.Central;
+import javax.speech.Engine;
 import javax.speech.EngineModeDesc;
 import javax.speech.synthesis.Synthesizer;
 import javax.speech.synthesis.SynthesizerAdapter;
@@ -125,7 +126,7 @@ public class DSpeechSynth extends AbstractDevice {
 	public void sayNow(String message) {
 		if (message==null||message.length()==0) return;
 		// if messages are still queued, drop them and speak this one once the queue is empty
-		if ((synthesizer.getEngineState()&0x20000L)>0) {
+		if ((synthesizer.getEngineState()&Synthesizer.QUEUE_NOT_EMPTY)>0) {
 			// kept first: the cancel may fire queue-emptied at once on the engine's thread
 			sayThisWhenQueueEmptied = message;
 			synthesizer.cancelAll();
@@ -267,13 +268,13 @@ public class DSpeechSynth extends AbstractDevice {
 			// Allocates the engine
 			long engineState = synth.getEngineState();
 			if (
-				(engineState&1L)!=0 
+				(engineState&Engine.DEALLOCATED)!=0 
 				||
-				(engineState&8L)!=0
+				(engineState&Engine.DEALLOCATING_RESOURCES)!=0
 			) {
-				synth.waitEngineState(1L);
+				synth.waitEngineState(Engine.DEALLOCATED);
 				synth.allocate();
-				synth.waitEngineState(4L);
+				synth.waitEngineState(Engine.ALLOCATED);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
