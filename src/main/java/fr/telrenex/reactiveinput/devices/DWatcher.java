@@ -110,13 +110,13 @@ public class DWatcher extends AbstractMutableDevice {
      */
     @Override
     public boolean isOpenable() {
-        int tmp = 0;
+        int valid = 0;
         for (int i = 0; i <= lastSlot; i++) {
             if (ins[i].isValid()) {
-                tmp++;
+                valid++;
             }
         }
-        return super.isOpenable() && tmp != 0;
+        return super.isOpenable() && valid != 0;
     }
 
     /**
