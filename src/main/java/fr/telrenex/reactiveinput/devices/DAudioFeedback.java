@@ -19,9 +19,9 @@ import javax.sound.sampled.DataLine;
  * send emits the current sound stream on the 'sound' output (supports .au and .wav).
  */
 public class DAudioFeedback extends AbstractDevice {
-    In play = addIn("play", 1);
-    In stop = addIn("stop", 1);
-    In send = addIn("send", 1);
+    In play = addIn("play", In.TBOOLEAN);
+    In stop = addIn("stop", In.TBOOLEAN);
+    In send = addIn("send", In.TBOOLEAN);
     Out s_out = addOut("sound", 5);
     private SoundEnum soundname = new SoundEnum(1);
     private Clip clip = null;

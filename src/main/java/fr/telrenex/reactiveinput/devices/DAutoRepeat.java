@@ -22,7 +22,7 @@ public class DAutoRepeat extends AbstractMutableDevice {
         super("autoRepeat");
 
         // 'on' gates repetition. The type of 'in' follows whatever is connected to it.
-        on = addIn("on", 1, true);
+        on = addIn("on", In.TBOOLEAN, true);
         in = addMutableIn("in", 6);
         out = addMutableOut("out", 6);
 
@@ -84,15 +84,15 @@ public class DAutoRepeat extends AbstractMutableDevice {
         } else {
             if (!in.isConnected()) {
                 in.setType(6);
-                out.setType(1);
+                out.setType(Out.TBOOLEAN);
             } else {
                 // Types 1 to 5 are kept because open has a processor for each. Any other connected
                 // type falls back to 6, and open returns null for it.
                 switch (in_t) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case In.TBOOLEAN:
+                    case In.TINTEGER:
+                    case In.TDOUBLE:
+                    case In.TSTRING:
                     case 5:
                         break;
                     default:
@@ -112,13 +112,13 @@ public class DAutoRepeat extends AbstractMutableDevice {
         if (!in.isConnected())
             return new NoProc();
         switch (in.getType()) {
-            case 1:
+            case In.TBOOLEAN:
                 return new BoolProc();
-            case 2:
+            case In.TINTEGER:
                 return new IntProc();
-            case 3:
+            case In.TDOUBLE:
                 return new DblProc();
-            case 4:
+            case In.TSTRING:
                 return new StrProc();
             case 5:
                 return new ObjProc();

@@ -15,7 +15,7 @@ public class DChanged extends AbstractMutableDevice {
     /**
      * Carries only true values, one for each detected change.
      */
-    public final Out out = addOut("out", 1);
+    public final Out out = addOut("out", Out.TBOOLEAN);
 
     public DChanged() {
         super("changed");
@@ -40,11 +40,11 @@ public class DChanged extends AbstractMutableDevice {
             return null;
         // Only types 1, 2 and 3 have processors. Any other type makes open return null.
         switch (in.getType()) {
-            case 1:
+            case In.TBOOLEAN:
                 return new BoolProc();
-            case 2:
+            case In.TINTEGER:
                 return new IntProc();
-            case 3:
+            case In.TDOUBLE:
                 return new DoubleProc();
         }
         return null;

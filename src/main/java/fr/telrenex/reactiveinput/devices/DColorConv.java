@@ -19,10 +19,10 @@ import fr.telrenex.reactiveinput.Out;
  * </ul>
  */
 public class DColorConv extends AbstractDevice {
-    public final In in = addIn("name", 4, true);
-    public final Out r = addOut("color.r", 3);
-    public final Out g = addOut("color.g", 3);
-    public final Out b = addOut("color.b", 3);
+    public final In in = addIn("name", In.TSTRING, true);
+    public final Out r = addOut("color.r", Out.TDOUBLE);
+    public final Out g = addOut("color.g", Out.TDOUBLE);
+    public final Out b = addOut("color.b", Out.TDOUBLE);
 
     /**
      * The three value arrays run parallel to COLOR_NAMES, so entries must stay at matching

@@ -13,10 +13,10 @@ import java.util.Vector;
  * This device also finds the pixel position barycenter of the image and sends it out onto slots p.x and p.y.
  */
 public class DColorFilter extends DImageProcessingDevice {
-    In calibrate = addIn("calibrate", 1);
+    In calibrate = addIn("calibrate", In.TBOOLEAN);
     Out imgOut = addOut("image", 5);
-    Out barX = addOut("p.x", 3);
-    Out barY = addOut("p.y", 3);
+    Out barX = addOut("p.x", Out.TDOUBLE);
+    Out barY = addOut("p.y", Out.TDOUBLE);
 
     /**
      * Hue bounds may go below 0 or above 1 because h-1 and h+1 are also tested. For example,

@@ -13,7 +13,7 @@ import fr.telrenex.reactiveinput.Slot;
 public class DCommand extends AbstractMutableDevice {
     public final int MIN_SLOTS = 1;
     public final int MAX_SLOTS = 20;
-    public final Out out = addMutableOut("command", 4);
+    public final Out out = addMutableOut("command", Out.TSTRING);
     /**
      * Holds at most MAX_SLOTS in slots.
      */
@@ -68,7 +68,7 @@ public class DCommand extends AbstractMutableDevice {
         // Slots are added or removed only at the end, so slot i stays paired with values[i].
         if (nvalues > nslots) {
             while (nslots < nvalues) {
-                ins[nslots] = addMutableIn(values[nslots], 1, true);
+                ins[nslots] = addMutableIn(values[nslots], In.TBOOLEAN, true);
                 nslots++;
             }
         } else {

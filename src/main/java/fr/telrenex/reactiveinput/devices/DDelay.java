@@ -54,13 +54,13 @@ public class DDelay extends AbstractMutableDevice {
             return null;
         // slot type codes: 1 boolean, 2 int, 3 double, 4 string, 5 object
         switch (out.getType()) {
-        case 1:
+        case Out.TBOOLEAN:
             return new BoolProc();
-        case 2:
+        case Out.TINTEGER:
             return new IntProc();
-        case 3:
+        case Out.TDOUBLE:
             return new DoubleProc();
-        case 4:
+        case Out.TSTRING:
             return new StringProc();
         case 5:
             return new ObjectProc();

@@ -12,10 +12,10 @@ import fr.telrenex.reactiveinput.Slot;
  * -1.
  */
 public class DDelta extends AbstractMutableDevice {
-	public final In reset=addIn("reset", 1);
+	public final In reset=addIn("reset", In.TBOOLEAN);
 	
-	public final In in=addMutableIn("in", 3);
-	public final Out out=addMutableOut("out", 3);
+	public final In in=addMutableIn("in", In.TDOUBLE);
+	public final Out out=addMutableOut("out", Out.TDOUBLE);
 
 	public DDelta() {
 		super("delta");
@@ -30,7 +30,7 @@ public class DDelta extends AbstractMutableDevice {
 	public void mutate() {
 		int type=out.getType();
 		// int input stays int (2), anything else becomes double (3)
-		int desiredType=(in.getConnectedType()==2?2:3);
+		int desiredType=(in.getConnectedType()==In.TINTEGER?In.TINTEGER:In.TDOUBLE);
 		// Leaves the slots alone when the type is already right.
 		if (desiredType==type)
 			return;
@@ -41,7 +41,7 @@ public class DDelta extends AbstractMutableDevice {
 	public Processor open(OpenContext context) {
 		if (!isOpenable())
 			return null;
-		if (out.getType()==2)
+		if (out.getType()==Out.TINTEGER)
 			return new IntProc();
 		else
 			return new DoubleProc();

@@ -34,12 +34,12 @@ public class DDirectMouse extends AbstractDevice {
 
 	public DDirectMouse() {
 		super("mouse");
-		but1=addOut("but.left", 1);
-		but3=addOut("but.middle", 1);
-		but2=addOut("but.right", 1);
-		dx=addOut("p.dx", 2);
-		dy=addOut("p.dy", 2);
-		wheel=addOut("wheel", 2);
+		but1=addOut("but.left", Out.TBOOLEAN);
+		but3=addOut("but.middle", Out.TBOOLEAN);
+		but2=addOut("but.right", Out.TBOOLEAN);
+		dx=addOut("p.dx", Out.TINTEGER);
+		dy=addOut("p.dy", Out.TINTEGER);
+		wheel=addOut("wheel", Out.TINTEGER);
 		
 		setInfo("The standard mouse, with relative pos", "This device uses directX 3.0, which means that mouse movements are trapped at a low level. Use the 'disableSystem' property to enable/disable OS mouse driver (not yet fully implemented).");
 	}

@@ -43,11 +43,11 @@ public class DFakeShuttleXPress extends AbstractDevice implements AWTEventListen
 		super("ShuttleXPress");
 		setInfo("A keystroke-emulation support for Contour's ShuttleXPress Device", "");
 		for (int i=0; i<buttons.length; i++)
-			buttons[i]=addOut("buttons."+"b"+(i+1), 1);
-		jog_delta=addOut("jog.delta", 2);
-		jog_left=addOut("jog.left", 1);
-		jog_right=addOut("jog.right", 1);
-		shuttle=addOut("shuttle", 3);
+			buttons[i]=addOut("buttons."+"b"+(i+1), Out.TBOOLEAN);
+		jog_delta=addOut("jog.delta", Out.TINTEGER);
+		jog_left=addOut("jog.left", Out.TBOOLEAN);
+		jog_right=addOut("jog.right", Out.TBOOLEAN);
+		shuttle=addOut("shuttle", Out.TDOUBLE);
 	}
 
 	// Testing

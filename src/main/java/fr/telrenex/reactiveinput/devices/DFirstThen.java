@@ -12,7 +12,7 @@ import fr.telrenex.reactiveinput.Slot;
  * on, and to 'then' on every other tick.
  */
 public class DFirstThen extends AbstractMutableDevice {
-  public final In on = addIn("on", 1);
+  public final In on = addIn("on", In.TBOOLEAN);
 	public final In in = addMutableIn("in", 6, true);
 	public final Out first = addMutableOut("first", 6);
   public final Out then = addMutableOut("then", 6);
@@ -43,13 +43,13 @@ public class DFirstThen extends AbstractMutableDevice {
 			return null;
 		// slot type codes: 1 boolean, 2 int, 3 double, 4 string, 5 object
 		switch (in.getType()) {
-		case 1:
+		case In.TBOOLEAN:
 			return new BoolProc();
-		case 2:
+		case In.TINTEGER:
 			return new IntProc();
-		case 3:
+		case In.TDOUBLE:
 			return new DoubleProc();
-		case 4:
+		case In.TSTRING:
 			return new StringProc();
 		case 5:
 			return new ObjectProc();

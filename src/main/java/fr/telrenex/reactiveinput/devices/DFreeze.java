@@ -11,7 +11,7 @@ import fr.telrenex.reactiveinput.Slot;
  * Freezes values while the "freeze" slot is true; a fresh signal on that slot still lets the current value through.
  */
 public class DFreeze extends AbstractMutableDevice {
-	public final In freeze = addIn("freeze", 1, true);
+	public final In freeze = addIn("freeze", In.TBOOLEAN, true);
 	public final In in = addMutableIn("in", 6, true);
 	public final Out out = addMutableOut("out", 6);
 
@@ -39,13 +39,13 @@ public class DFreeze extends AbstractMutableDevice {
 			return null;
 		// slot type codes: 1 boolean, 2 int, 3 double, 4 string, 5 object
 		switch (in.getType()) {
-		case 1:
+		case In.TBOOLEAN:
 			return new BoolProc();
-		case 2:
+		case In.TINTEGER:
 			return new IntProc();
-		case 3:
+		case In.TDOUBLE:
 			return new DoubleProc();
-		case 4:
+		case In.TSTRING:
 			return new StringProc();
 		case 5:
 			return new ObjectProc();

@@ -68,7 +68,7 @@ public class DGaming extends AbstractDevice {
         nbuttons = j.getNumButtons();
         buttons = new Out[nbuttons];
         for(int i=0;i<nbuttons;i++){
-            buttons[i]=addOut("but.b"+String.valueOf(i+1),1);
+            buttons[i]=addOut("but.b"+String.valueOf(i+1),Out.TBOOLEAN);
         }
     }
 
@@ -80,7 +80,7 @@ public class DGaming extends AbstractDevice {
             if ((AXIS_PRESENT[i] != -1) && ! j.getCapability(AXIS_PRESENT[i])) {
                 axes[i] = null;
             } else {
-                axes[i] = addOut("axis."+AXIS_NAMES[i],3);
+                axes[i] = addOut("axis."+AXIS_NAMES[i],Out.TDOUBLE);
             }
         }
     }

@@ -25,20 +25,20 @@ import javax.swing.SwingUtilities;
  */
 public class DGestureCommand extends AbstractDevice {
 
-    In use          = addIn("use",1,true);
-    In interpret = addIn("interpret",1);
-    In x            = addIn("p.x",3,true);
-    In y            = addIn("p.y",3,true);
-    In time         = addIn("time",2);
+    In use          = addIn("use",In.TBOOLEAN,true);
+    In interpret = addIn("interpret",In.TBOOLEAN);
+    In x            = addIn("p.x",In.TDOUBLE,true);
+    In y            = addIn("p.y",In.TDOUBLE,true);
+    In time         = addIn("time",In.TINTEGER);
 
-    Out group       = addOut("command.group",4);
-    Out command     = addOut("command.name",4);
+    Out group       = addOut("command.group",Out.TSTRING);
+    Out command     = addOut("command.name",Out.TSTRING);
     Out stroke      = addOut("info.stroke",5);
     Out strokeBounds= addOut("info.bounds",5);
-    Out strokeStartX= addOut("info.startPoint.x",3);    
-    Out strokeStartY= addOut("info.startPoint.y",3);
-    Out strokeEndX  = addOut("info.endPoint.x",3);    
-    Out strokeEndY  = addOut("info.endPoint.y",3);
+    Out strokeStartX= addOut("info.startPoint.x",Out.TDOUBLE);    
+    Out strokeStartY= addOut("info.startPoint.y",Out.TDOUBLE);
+    Out strokeEndX  = addOut("info.endPoint.x",Out.TDOUBLE);    
+    Out strokeEndY  = addOut("info.endPoint.y",Out.TDOUBLE);
 
   // Directory of the gesture configuration files
   public static String DEFAULT_INTERPRETERS_DATA = 

@@ -20,7 +20,7 @@ public class DHasSignal extends AbstractMutableDevice{
      * monitored.
      */
     public final In in = addMutableIn("in1",6,true);
-    public final Out out = addOut("out",1);
+    public final Out out = addOut("out",Out.TBOOLEAN);
     boolean signal;
 
     public DHasSignal(){

@@ -21,12 +21,12 @@ import javax.swing.SwingUtilities;
  */
 public class DJAWTCursor extends AbstractDevice {
 
-	public final In x = addIn("p.x", 3);
-	public final In y = addIn("p.y", 3);
+	public final In x = addIn("p.x", In.TDOUBLE);
+	public final In y = addIn("p.y", In.TDOUBLE);
 
 	public final Out id = addOut("id", 5);
-	public final Out screenX = addOut("screen.x", 2);
-	public final Out screenY = addOut("screen.y", 2);
+	public final Out screenX = addOut("screen.x", Out.TINTEGER);
+	public final Out screenY = addOut("screen.y", Out.TINTEGER);
 
 	JAWTCursor cursor;
 	Component under; // last component sent on id

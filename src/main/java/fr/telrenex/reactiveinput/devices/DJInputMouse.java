@@ -123,37 +123,37 @@ public class DJInputMouse extends AbstractDevice {
    * Adds the axis slots.
    */
   private void addAxisSlots() {
-    dx = addOut("p.dx", 3);
-    dy = addOut("p.dy", 3);
+    dx = addOut("p.dx", Out.TDOUBLE);
+    dy = addOut("p.dy", Out.TDOUBLE);
 
     // The wheel slot exists only when the mouse reports a wheel; otherwise wheel stays null and
     // init and update skip it.
     if (mouse.getWheel() != null) {
-      wheel = addOut("wheel", 3);
+      wheel = addOut("wheel", Out.TDOUBLE);
     }
   }
 
   private void addButtonsSlots() {
     // The left button is always given a slot, so the mouse is expected to report a left button;
     // init and update read it without a null check.
-    left = addOut("but.left", 1);
+    left = addOut("but.left", Out.TBOOLEAN);
     if (mouse.getMiddle() != null) {
-      middle = addOut("but.middle", 1);
+      middle = addOut("but.middle", Out.TBOOLEAN);
     }
     if (mouse.getRight() != null) {
-      right = addOut("but.right", 1);
+      right = addOut("but.right", Out.TBOOLEAN);
     }
     if (mouse.getSide() != null) {
-      side = addOut("but.side", 1);
+      side = addOut("but.side", Out.TBOOLEAN);
     }
     if (mouse.getExtra() != null) {
-      extra = addOut("but.extra", 1);
+      extra = addOut("but.extra", Out.TBOOLEAN);
     }
     if (mouse.getBack() != null) {
-      back = addOut("but.back", 1);
+      back = addOut("but.back", Out.TBOOLEAN);
     }
     if (mouse.getForward() != null) {
-      forward = addOut("but.forward", 1);
+      forward = addOut("but.forward", Out.TBOOLEAN);
     }
   }
 

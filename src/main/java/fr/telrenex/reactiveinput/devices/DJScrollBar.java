@@ -30,16 +30,16 @@ public class DJScrollBar extends AbstractDevice  {
      */
     public final In id = addIn("id", 5, true);
 
-    public final In move_dx = addIn("move.dx", 3);
-    public final In move_dy = addIn("move.dy", 3);
+    public final In move_dx = addIn("move.dx", In.TDOUBLE);
+    public final In move_dy = addIn("move.dy", In.TDOUBLE);
 
-    public final In add = addIn("value.add", 2);
-    public final In decr = addIn("value.decr", 1);
-    public final In incr = addIn("value.incr", 1);
-    public final In decrBlock = addIn("value.blockDecr", 1);
-    public final In incrBlock = addIn("value.blockIncr", 1);
-    public final In min = addIn("value.toMin", 1);
-    public final In max = addIn("value.toMax", 1);
+    public final In add = addIn("value.add", In.TINTEGER);
+    public final In decr = addIn("value.decr", In.TBOOLEAN);
+    public final In incr = addIn("value.incr", In.TBOOLEAN);
+    public final In decrBlock = addIn("value.blockDecr", In.TBOOLEAN);
+    public final In incrBlock = addIn("value.blockIncr", In.TBOOLEAN);
+    public final In min = addIn("value.toMin", In.TBOOLEAN);
+    public final In max = addIn("value.toMax", In.TBOOLEAN);
 
     
     Object cur_obj = null;

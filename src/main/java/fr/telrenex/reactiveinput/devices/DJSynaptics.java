@@ -64,13 +64,13 @@ public class DJSynaptics extends AbstractDevice {
      *///////////////
     
     //MANDATORY
-    Out x = addOut("p.x", 2);
+    Out x = addOut("p.x", Out.TINTEGER);
     /**
      * These four slots always exist; the optional ones below depend on what the touchpad reports.
      */
-    Out y = addOut("p.y", 2);
-    Out dx = addOut("p.dx", 2);
-    Out dy = addOut("p.dy", 2);
+    Out y = addOut("p.y", Out.TINTEGER);
+    Out dx = addOut("p.dx", Out.TINTEGER);
+    Out dy = addOut("p.dy", Out.TINTEGER);
 
     Out left;
     Out middle;
@@ -139,19 +139,19 @@ public class DJSynaptics extends AbstractDevice {
 	wideBorderArea = this.device.getWideBorderArea();
 
 	//SLOTS
-	left = addOut("b.left", 1);
+	left = addOut("b.left", Out.TBOOLEAN);
 	if (middlebutton)
-	    middle = addOut("b.middle", 1);
-	right = addOut("b.right", 1);
+	    middle = addOut("b.middle", Out.TBOOLEAN);
+	right = addOut("b.right", Out.TBOOLEAN);
 
 	if (updownbuttons) {
-	    up = addOut("b.up", 1);
-	    down = addOut("b.down", 1);
+	    up = addOut("b.up", Out.TBOOLEAN);
+	    down = addOut("b.down", Out.TBOOLEAN);
 	}
 
-	pressure = addOut("finger.pressure", 3);
+	pressure = addOut("finger.pressure", Out.TDOUBLE);
 	if (fingerwidth)
-	    width = addOut("finger.width", 2);
+	    width = addOut("finger.width", Out.TINTEGER);
     }
 
 

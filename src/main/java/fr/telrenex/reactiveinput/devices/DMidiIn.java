@@ -150,44 +150,44 @@ public class DMidiIn extends AbstractDevice
             // becomes "controllers.group2.ctrl3" and controller 127 becomes
             // "controllers.group16.ctrl8".
             String p = "controllers.group" + String.valueOf(i/8 + 1) + ".ctrl" + String.valueOf(i%8 + 1);
-            ctrl_val[i] = o = addOut(p, 3);
+            ctrl_val[i] = o = addOut(p, Out.TDOUBLE);
             o.setInfo("Controller value (0 -> 1)", null);
             } // for
         // keyboard press/release
-        kbd_pressed = o = addOut("keyboard.pressed", 1);
+        kbd_pressed = o = addOut("keyboard.pressed", Out.TBOOLEAN);
         o.setInfo("Sends notes on / notes off", null);
-        kbd_ch = o = addOut("keyboard.channel", 2);
+        kbd_ch = o = addOut("keyboard.channel", Out.TINTEGER);
         o.setInfo("Channel (0->127)", null);
-        kbd_key = o = addOut("keyboard.key", 2);
+        kbd_key = o = addOut("keyboard.key", Out.TINTEGER);
         o.setInfo("The key that has been pressed or released (0 -> 127)", null);
-        kbd_vel = o = addOut("keyboard.velocity", 3);
+        kbd_vel = o = addOut("keyboard.velocity", Out.TDOUBLE);
         o.setInfo("Velocity value for the key that has been pressed (0 -> 1)", null);
         // poly pressure
-        ppress_ch = o = addOut("keyboard.polyPressure.channel", 2);
+        ppress_ch = o = addOut("keyboard.polyPressure.channel", Out.TINTEGER);
         o.setInfo("Channel (0->127)", null);
-        ppress_key = o = addOut("keyboard.polyPressure.key", 2);
+        ppress_key = o = addOut("keyboard.polyPressure.key", Out.TINTEGER);
         o.setInfo("The key for the polyphonic pressure change (0 -> 127)", null);
-        ppress_val = o = addOut("keyboard.polyPressure.value", 3);
+        ppress_val = o = addOut("keyboard.polyPressure.value", Out.TDOUBLE);
         o.setInfo("New polyphonic pressure value (0 -> 1)", null);
         // channel pressure
-        press_ch = o = addOut("keyboard.pressure.channel", 2);
+        press_ch = o = addOut("keyboard.pressure.channel", Out.TINTEGER);
         o.setInfo("Channel (0->127)", null);
-        press_key = o = addOut("keyboard.pressure.key", 2);
+        press_key = o = addOut("keyboard.pressure.key", Out.TINTEGER);
         o.setInfo("The key for the pressure change (0 -> 127)", null);
-        press_val = o = addOut("keyboard.pressure.value", 3);
+        press_val = o = addOut("keyboard.pressure.value", Out.TDOUBLE);
         o.setInfo("New pressure value (0 -> 1)", null);
         // program changes
-        prg_ch = o = addOut("program.channel", 2);
+        prg_ch = o = addOut("program.channel", Out.TINTEGER);
         o.setInfo("Channel (0->127)", null);
-        prg_num = o = addOut("program.number", 2);
+        prg_num = o = addOut("program.number", Out.TINTEGER);
         o.setInfo("Program (instrument) change (0 -> 127)", null);
         // pitch wheel
-        wheel_ch = o = addOut("wheel.channel", 2);
+        wheel_ch = o = addOut("wheel.channel", Out.TINTEGER);
         o.setInfo("Channel (0->127)", null);
-        wheel_val = o = addOut("wheel.value", 3);
+        wheel_val = o = addOut("wheel.value", Out.TDOUBLE);
         o.setInfo("High-precision pitch wheel value (0 -> 1)", null);
         // sysex
-        sysex = o = addOut("sysex", 4);
+        sysex = o = addOut("sysex", Out.TSTRING);
         o.setInfo("'Sysex' vendor-specific message in hexadecimal format", null);
         } // DMidiIn()
 

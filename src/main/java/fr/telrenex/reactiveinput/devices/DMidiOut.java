@@ -18,11 +18,11 @@ import javax.sound.midi.ShortMessage;
  */
 public class DMidiOut extends AbstractDevice
     {
-    public In instrument = addIn("instrument", 2);
+    public In instrument = addIn("instrument", In.TINTEGER);
     /**
      * A signal on this port plays or stops the fixed note 60 at velocity 127.
      */
-    public In on = addIn("on", 1, true);
+    public In on = addIn("on", In.TBOOLEAN, true);
 
     MidiDevice mididev;
     private Receiver receiver;

@@ -66,19 +66,19 @@ public class DMidiSynth extends AbstractDevice
         if (mididev != null)
             setInfo(mididev.getDeviceInfo().getDescription(), null);
         // verbs
-        play = addIn("play", 1);
+        play = addIn("play", In.TBOOLEAN);
         play.setInfo("play/ends specified note with specified velocity", null);
-        note = addIn("note", 2);
+        note = addIn("note", In.TINTEGER);
         note.setInfo("0 to 127 (default is 60 = middle C)", null);
-        velocity = addIn("velocity", 3);
+        velocity = addIn("velocity", In.TDOUBLE);
         velocity.setInfo("0 to 1 (default is 1)", null);
-        pressure = addIn("pressure", 3);
+        pressure = addIn("pressure", In.TDOUBLE);
         pressure.setInfo("0 to 1", null);
-        volume = addIn("volume", 3);
+        volume = addIn("volume", In.TDOUBLE);
         volume.setInfo("0 to 1", null);
-        pitch = addIn("pitch", 3);
+        pitch = addIn("pitch", In.TDOUBLE);
         pitch.setInfo("-1 to 1 (default is 0)", null);
-        instrument = addIn("instrument", 2);
+        instrument = addIn("instrument", In.TINTEGER);
         instrument.setInfo("0 to 127 (default is 0)", null);
         // the keyboard
         String[] octs = { "C","C#","D","D#","E","F","F#","G","G#","A","A#","B" };
@@ -88,7 +88,7 @@ public class DMidiSynth extends AbstractDevice
             // The octave is i / 12 and the name index is i % 12. For example, 61 becomes
             // "keyboard.oct5.C#" and 127 becomes "keyboard.oct10.G".
             String id = "keyboard.oct" + String.valueOf(octave) + "." + octs[i - octave * 12];
-            this.notes[i] = addIn(id, 1);
+            this.notes[i] = addIn(id, In.TBOOLEAN);
             }
         } // DMidiSynth()
 

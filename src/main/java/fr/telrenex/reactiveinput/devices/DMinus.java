@@ -36,9 +36,9 @@ public class DMinus extends AbstractMutableDevice
         if (super.isOpenable() == false) return false;
         switch(in2.getType())
             {
-            case 2:
-            case 3:
-            case 4:
+            case In.TINTEGER:
+            case In.TDOUBLE:
+            case In.TSTRING:
                 return true;
             default:
                 return false;
@@ -52,8 +52,8 @@ public class DMinus extends AbstractMutableDevice
         int type = SlotType.getSupType(in1.getConnectedType(), in2.getConnectedType());
         switch(type)
             {
-            case 2:
-            case 3:
+            case Slot.TINTEGER:
+            case Slot.TDOUBLE:
                 break;
             default:
                 type = 6;
@@ -73,9 +73,9 @@ public class DMinus extends AbstractMutableDevice
         // in2 alone decides, which works because mutate() gives all three slots the same type.
         switch(in2.getType())
             {
-            case 2:
+            case In.TINTEGER:
                 return new IntProc();
-            case 3:
+            case In.TDOUBLE:
                 return new DoubleProc();
             default:
                 return null;

@@ -13,9 +13,9 @@ import fr.telrenex.reactiveinput.SlotType;
  */
 public class DMul extends AbstractMutableDevice
     {
-    public final In in1 = addMutableIn("in1", 3, true);
-    public final In in2 = addMutableIn("in2", 3, true);
-    public final Out out = addMutableOut("out", 3);
+    public final In in1 = addMutableIn("in1", In.TDOUBLE, true);
+    public final In in2 = addMutableIn("in2", In.TDOUBLE, true);
+    public final Out out = addMutableOut("out", Out.TDOUBLE);
     
     public DMul()
         {
@@ -35,8 +35,8 @@ public class DMul extends AbstractMutableDevice
         if (super.isOpenable() == false) return false;
         switch(in2.getType())
             {
-            case 2:
-            case 3:
+            case In.TINTEGER:
+            case In.TDOUBLE:
                 return true;
             default:
                 return false;
@@ -50,8 +50,8 @@ public class DMul extends AbstractMutableDevice
         int type = SlotType.getSupType(in1.getConnectedType(), in2.getConnectedType());
         switch(type)
             {
-            case 2:
-            case 3:
+            case Slot.TINTEGER:
+            case Slot.TDOUBLE:
                 break;
             default:
                 return;
@@ -71,9 +71,9 @@ public class DMul extends AbstractMutableDevice
         // slots.
         switch(in2.getType())
             {
-            case 2:
+            case In.TINTEGER:
                 return new IntProc();
-            case 3:
+            case In.TDOUBLE:
                 return new DoubleProc();
             default:
                 return null;

@@ -42,13 +42,13 @@ public class DSpeechCommand extends AbstractDevice {
 	static Hashtable engineUses = new Hashtable();
 	
 	/** when speech is detected */
-	public Out signal = this.addOut("speech.speaking", 1);
+	public Out signal = this.addOut("speech.speaking", Out.TBOOLEAN);
 	/** microphone level beetween 0 (silent) and 1 (loud) */	
-	public Out volume = this.addOut("speech.level", 3);
+	public Out volume = this.addOut("speech.level", Out.TDOUBLE);
 	/** when a command is issued, index of the input string, staring from 1 */
-	public Out command = this.addOut("cmd.index", 2);
+	public Out command = this.addOut("cmd.index", Out.TINTEGER);
 	/** when a command is issued, the recognized command string */
-	public Out commandstring = this.addOut("cmd.string", 4);
+	public Out commandstring = this.addOut("cmd.string", Out.TSTRING);
 
 	String[] commands = new String[0];
 	Recognizer recognizer;

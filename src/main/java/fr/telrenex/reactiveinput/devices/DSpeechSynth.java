@@ -19,10 +19,10 @@ import javax.speech.synthesis.SynthesizerProperties;
 
 public class DSpeechSynth extends AbstractDevice {
 
-	public In say_int = this.addIn("say.index", 2);
-	public In say = this.addIn("say.string", 4);
-	public In say_now_int = this.addIn("sayNow.index", 2);
-	public In say_now = this.addIn("sayNow.string", 4);
+	public In say_int = this.addIn("say.index", In.TINTEGER);
+	public In say = this.addIn("say.string", In.TSTRING);
+	public In say_now_int = this.addIn("sayNow.index", In.TINTEGER);
+	public In say_now = this.addIn("sayNow.string", In.TSTRING);
 
 	String[] messages = new String[0];
 	Synthesizer synthesizer;

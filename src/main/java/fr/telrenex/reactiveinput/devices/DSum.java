@@ -12,17 +12,17 @@ public class DSum extends AbstractMutableDevice {
 	/** 
 	 * When true, the total value is reinitialized to its default value 
 	 */
-	public final In reset = addIn("reset", 1);
+	public final In reset = addIn("reset", In.TBOOLEAN);
 
 	/** 
 	 * Each time a signal is received, its relative value is added to the total value 
 	 */
-	public final In in = addMutableIn("in", 3);
+	public final In in = addMutableIn("in", In.TDOUBLE);
 
 	/** 
 	 * Sends the cumulative value of all received signal.
 	 */
-	public final Out out = addMutableOut("out", 3);
+	public final Out out = addMutableOut("out", Out.TDOUBLE);
 
 	double defaultValue = 0;
 
@@ -56,10 +56,10 @@ public class DSum extends AbstractMutableDevice {
 		int newType;
 		
 		// integer slots only when both the default value and the connected input are integers
-		if (isInt (defaultValue) && in.getConnectedType() == 2)
-			newType = 2;
+		if (isInt (defaultValue) && in.getConnectedType() == In.TINTEGER)
+			newType = Slot.TINTEGER;
 		else
-			newType = 3;
+			newType = Slot.TDOUBLE;
 				
 		if (newType != outType) {
 			in.setType(newType);
@@ -70,7 +70,7 @@ public class DSum extends AbstractMutableDevice {
     public Processor open(OpenContext context) {
     	if (! isOpenable())
     		return null;
-        else if (out.getType() == 2)
+        else if (out.getType() == Out.TINTEGER)
             return new IntProc ((int) defaultValue);
         else
             return new DoubleProc (defaultValue);

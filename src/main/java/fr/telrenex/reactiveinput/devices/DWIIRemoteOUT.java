@@ -45,24 +45,24 @@ public class DWIIRemoteOUT extends AbstractDevice implements WiiRemoteListener {
      * Outs are registered as fields are initialised, so they exist before the constructor body
      * runs. Type 3 outs take setDoubleValue and type 1 outs take setBooleanValue in update().
      */
-    public Out pitch = addOut("Accelerometers.pitch", 3);
-    public Out roll = addOut("Accelerometers.roll", 3);
-    public Out xacc = addOut("Accelerometers.X", 3);
-    public Out yacc = addOut("Accelerometers.Y", 3);
-    public Out zacc = addOut("Accelerometers.Z", 3);
-    public Out still = addOut("Accelerometers.still", 1);
-    public Out irL1_X = addOut("IR.L1.x", 3);
-    public Out irL1_Y = addOut("IR.L1.y", 3);
-    public Out irL1_S = addOut("IR.L1.size", 3);
-    public Out irL2_X = addOut("IR.L2.x", 3);
-    public Out irL2_Y = addOut("IR.L2.y", 3);
-    public Out irL2_S = addOut("IR.L2.size", 3);
-    public Out irL3_X = addOut("IR.L3.x", 3);
-    public Out irL3_Y = addOut("IR.L3.y", 3);
-    public Out irL3_S = addOut("IR.L3.size", 3);
-    public Out irL4_X = addOut("IR.L4.x", 3);
-    public Out irL4_Y = addOut("IR.L4.y", 3);
-    public Out irL4_S = addOut("IR.L4.size", 3);
+    public Out pitch = addOut("Accelerometers.pitch", Out.TDOUBLE);
+    public Out roll = addOut("Accelerometers.roll", Out.TDOUBLE);
+    public Out xacc = addOut("Accelerometers.X", Out.TDOUBLE);
+    public Out yacc = addOut("Accelerometers.Y", Out.TDOUBLE);
+    public Out zacc = addOut("Accelerometers.Z", Out.TDOUBLE);
+    public Out still = addOut("Accelerometers.still", Out.TBOOLEAN);
+    public Out irL1_X = addOut("IR.L1.x", Out.TDOUBLE);
+    public Out irL1_Y = addOut("IR.L1.y", Out.TDOUBLE);
+    public Out irL1_S = addOut("IR.L1.size", Out.TDOUBLE);
+    public Out irL2_X = addOut("IR.L2.x", Out.TDOUBLE);
+    public Out irL2_Y = addOut("IR.L2.y", Out.TDOUBLE);
+    public Out irL2_S = addOut("IR.L2.size", Out.TDOUBLE);
+    public Out irL3_X = addOut("IR.L3.x", Out.TDOUBLE);
+    public Out irL3_Y = addOut("IR.L3.y", Out.TDOUBLE);
+    public Out irL3_S = addOut("IR.L3.size", Out.TDOUBLE);
+    public Out irL4_X = addOut("IR.L4.x", Out.TDOUBLE);
+    public Out irL4_Y = addOut("IR.L4.y", Out.TDOUBLE);
+    public Out irL4_S = addOut("IR.L4.size", Out.TDOUBLE);
     /**
      * These stay null until createExtensionSlots() finds a Nunchuk. That method sets extension to
      * NUNCHUK in the same step, and every use below is guarded by that check.
@@ -75,17 +75,17 @@ public class DWIIRemoteOUT extends AbstractDevice implements WiiRemoteListener {
     public Out nun_still;
     public Out nun_X;
     public Out nun_Y;
-    public Out but_A = addOut("Buttons.A", 1);
-    public Out but_B = addOut("Buttons.B", 1);
-    public Out but_UP = addOut("Buttons.UP", 1);
-    public Out but_DOWN = addOut("Buttons.DOWN", 1);
-    public Out but_LEFT = addOut("Buttons.LEFT", 1);
-    public Out but_RIGHT = addOut("Buttons.RIGHT", 1);
-    public Out but_MINUS = addOut("Buttons.MINUS", 1);
-    public Out but_PLUS = addOut("Buttons.PLUS", 1);
-    public Out but_HOME = addOut("Buttons.HOME", 1);
-    public Out but_1 = addOut("Buttons.1", 1);
-    public Out but_2 = addOut("Buttons.2", 1);
+    public Out but_A = addOut("Buttons.A", Out.TBOOLEAN);
+    public Out but_B = addOut("Buttons.B", Out.TBOOLEAN);
+    public Out but_UP = addOut("Buttons.UP", Out.TBOOLEAN);
+    public Out but_DOWN = addOut("Buttons.DOWN", Out.TBOOLEAN);
+    public Out but_LEFT = addOut("Buttons.LEFT", Out.TBOOLEAN);
+    public Out but_RIGHT = addOut("Buttons.RIGHT", Out.TBOOLEAN);
+    public Out but_MINUS = addOut("Buttons.MINUS", Out.TBOOLEAN);
+    public Out but_PLUS = addOut("Buttons.PLUS", Out.TBOOLEAN);
+    public Out but_HOME = addOut("Buttons.HOME", Out.TBOOLEAN);
+    public Out but_1 = addOut("Buttons.1", Out.TBOOLEAN);
+    public Out but_2 = addOut("Buttons.2", Out.TBOOLEAN);
     public Out but_C;
     public Out but_Z;
     private WiiRemote remote;
@@ -299,16 +299,16 @@ public class DWIIRemoteOUT extends AbstractDevice implements WiiRemoteListener {
         // adds no outs.
         if (remote.getExtension() instanceof NunchukExtension) {
             extension = EXTENSION.NUNCHUK;
-            nun_pitch = addOut("Nunchuk.Accelerometers.pitch", 3);
-            nun_roll = addOut("Nunchuk.Accelerometers.roll", 3);
-            nun_xacc = addOut("Nunchuk.Accelerometers.X", 3);
-            nun_yacc = addOut("Nunchuk.Accelerometers.Y", 3);
-            nun_zacc = addOut("Nunchuk.Accelerometers.Z", 3);
-            nun_still = addOut("Nunchuk.Accelerometers.still", 1);
-            nun_X = addOut("Nunchuk.Stick.X", 3);
-            nun_Y = addOut("Nunchuk.Stick.Y", 3);
-            but_C = addOut("Nunchuk.Buttons.C", 1);
-            but_Z = addOut("Nunchuk.Buttons.Z", 1);
+            nun_pitch = addOut("Nunchuk.Accelerometers.pitch", Out.TDOUBLE);
+            nun_roll = addOut("Nunchuk.Accelerometers.roll", Out.TDOUBLE);
+            nun_xacc = addOut("Nunchuk.Accelerometers.X", Out.TDOUBLE);
+            nun_yacc = addOut("Nunchuk.Accelerometers.Y", Out.TDOUBLE);
+            nun_zacc = addOut("Nunchuk.Accelerometers.Z", Out.TDOUBLE);
+            nun_still = addOut("Nunchuk.Accelerometers.still", Out.TBOOLEAN);
+            nun_X = addOut("Nunchuk.Stick.X", Out.TDOUBLE);
+            nun_Y = addOut("Nunchuk.Stick.Y", Out.TDOUBLE);
+            but_C = addOut("Nunchuk.Buttons.C", Out.TBOOLEAN);
+            but_Z = addOut("Nunchuk.Buttons.Z", Out.TBOOLEAN);
             nunchukButtonsSlots[BUTT_C] = but_C;
             nunchukButtonsSlots[BUTT_Z] = but_Z;
         }

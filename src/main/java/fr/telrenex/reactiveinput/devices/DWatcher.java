@@ -189,16 +189,16 @@ public class DWatcher extends AbstractMutableDevice {
                 // Type codes handled here: 1 boolean, 2 int, 3 double, 4 String, 5 Object. Any
                 // other code shows "UNKNOWN TYPE".
                 switch (in.getType()) {
-                    case 1:
+                    case In.TBOOLEAN:
                         dialog.setValue(i, in.getBooleanValue());
                         break;
-                    case 3:
+                    case In.TDOUBLE:
                         dialog.setValue(i, in.getDoubleValue());
                         break;
-                    case 2:
+                    case In.TINTEGER:
                         dialog.setValue(i, in.getIntValue());
                         break;
-                    case 4:
+                    case In.TSTRING:
                         str = in.getStringValue();
                         if (str == null) {
                             str = "null";
