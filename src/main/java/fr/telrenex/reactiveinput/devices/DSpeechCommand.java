@@ -42,13 +42,13 @@ public class DSpeechCommand extends AbstractDevice {
 	static Hashtable engineUses = new Hashtable();
 	
 	/** when speech is detected */
-	public Out signal = this.addOut("speech.speaking", 1);
+	public Out signal = this.addOut("speech.speaking", Out.TBOOLEAN);
 	/** microphone level beetween 0 (silent) and 1 (loud) */	
-	public Out volume = this.addOut("speech.level", 3);
+	public Out volume = this.addOut("speech.level", Out.TDOUBLE);
 	/** when a command is issued, index of the input string, staring from 1 */
-	public Out command = this.addOut("cmd.index", 2);
+	public Out command = this.addOut("cmd.index", Out.TINTEGER);
 	/** when a command is issued, the recognized command string */
-	public Out commandstring = this.addOut("cmd.string", 4);
+	public Out commandstring = this.addOut("cmd.string", Out.TSTRING);
 
 	String[] commands = new String[0];
 	Recognizer recognizer;
@@ -79,17 +79,17 @@ public class DSpeechCommand extends AbstractDevice {
 		long engineState = engine.getEngineState();
 		// allocate the engine when needed
 		if (
-			(engineState&1L)!=0 
+			(engineState&Engine.DEALLOCATED)!=0 
 			||
-			(engineState&8L)!=0
+			(engineState&Engine.DEALLOCATING_RESOURCES)!=0
 		) {
 			try {
 				// waitEngineState blocks until the engine reaches the given state, so allocate
 				// runs only once that state is reached, and the method returns only after the
 				// second wait.
-				engine.waitEngineState(1L);
+				engine.waitEngineState(Engine.DEALLOCATED);
 				engine.allocate();
-				engine.waitEngineState(4L);
+				engine.waitEngineState(Engine.ALLOCATED);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -130,15 +130,14 @@ public class DSpeechCommand extends AbstractDevice {
 	    send_command = false;
 	    if (alreadyOpen) {
 	        doEnable();
-	        return (Processor)this;
+	        return this;
 	    }
-	    Object kit = null;
         OK = initSpeech();
         if (OK) {
 	        setLastError(null);
 	        doEnable();
 	        alreadyOpen = true;
-            return (Processor)this;
+            return this;
         } else {
     	    setLastError("Can't initialize recognizer (timed out)");
         }

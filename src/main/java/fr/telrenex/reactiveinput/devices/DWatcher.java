@@ -47,7 +47,7 @@ public class DWatcher extends AbstractMutableDevice {
     protected void addSlots(int num, boolean isMutable) {
         int i = lastSlot + 1;
         for (; i < lastSlot + 1 + num && i < MAX_SLOTS; i++) {
-            ins[i] = (In) addMutableIn("in" + (i + 1), 6, false, isMutable);
+            ins[i] = addMutableIn("in" + (i + 1), 6, false, isMutable);
         }
         lastSlot = i - 1;
     }
@@ -110,13 +110,13 @@ public class DWatcher extends AbstractMutableDevice {
      */
     @Override
     public boolean isOpenable() {
-        int tmp = 0;
+        int valid = 0;
         for (int i = 0; i <= lastSlot; i++) {
             if (ins[i].isValid()) {
-                tmp++;
+                valid++;
             }
         }
-        return super.isOpenable() && tmp != 0;
+        return super.isOpenable() && valid != 0;
     }
 
     /**
@@ -189,16 +189,16 @@ public class DWatcher extends AbstractMutableDevice {
                 // Type codes handled here: 1 boolean, 2 int, 3 double, 4 String, 5 Object. Any
                 // other code shows "UNKNOWN TYPE".
                 switch (in.getType()) {
-                    case 1:
+                    case In.TBOOLEAN:
                         dialog.setValue(i, in.getBooleanValue());
                         break;
-                    case 3:
+                    case In.TDOUBLE:
                         dialog.setValue(i, in.getDoubleValue());
                         break;
-                    case 2:
+                    case In.TINTEGER:
                         dialog.setValue(i, in.getIntValue());
                         break;
-                    case 4:
+                    case In.TSTRING:
                         str = in.getStringValue();
                         if (str == null) {
                             str = "null";
