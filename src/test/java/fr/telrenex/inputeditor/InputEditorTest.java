@@ -54,7 +54,7 @@ public class InputEditorTest {
 	}
 
 	static class Source extends AbstractDevice {
-		final Out use = addOut("use", 1), dx = addOut("dx", 3);
+		final Out use = addOut("use", Out.TBOOLEAN), dx = addOut("dx", Out.TDOUBLE);
 
 		Source() {
 			super("source");
@@ -84,7 +84,7 @@ public class InputEditorTest {
 		assertEquals(2 + 1, sum.size());
 		assertTrue(desk.connect(sum.getLiteSlot(sum.getDevice().getOuts()[0]), (LiteInSlot) delay.get(0)));
 		// the delay's slots are rebuilt with the type they took
-		assertEquals(3, ((LiteSlot) delay.get(0)).getSlot().getType());
+		assertEquals(Slot.TDOUBLE, ((LiteSlot) delay.get(0)).getSlot().getType());
 		assertEquals(1, countLinks());
 		// a double out does not fit the boolean reset, nor is an in a source
 		assertFalse(desk.connect(delay.getLiteSlot(delay.getDevice().getOuts()[0]), (LiteInSlot) sum.get(0)));

@@ -29,23 +29,23 @@ public class DEditorDesk extends AbstractDevice {
      * The start/stop I/O
      */
     public In use =
-        addIn("use", 1, true);
+        addIn("use", In.TBOOLEAN, true);
 
     /**
      * The panx I/O
      */
     public In pandx =
-        addIn("pan.dx", 3);
+        addIn("pan.dx", In.TDOUBLE);
     /**
      * The pany I/O
      */
     public In pandy =
-        addIn("pan.dy", 3);
+        addIn("pan.dy", In.TDOUBLE);
     /**
      * The zoom I/O
      */
     public In zoom =
-        addIn("zoom", 3);
+        addIn("zoom", In.TDOUBLE);
 
     /**
      * Zoom/pan feedback state and its LiteGhost
