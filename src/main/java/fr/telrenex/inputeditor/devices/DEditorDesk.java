@@ -132,10 +132,9 @@ public class DEditorDesk extends AbstractDevice {
         if (desk == null) {
             return;
         }
-        double m = mag;
 
         // The zoom is centred on the view centre; the magnitude is passed on unchanged.
-        zoompanGhost.zoom(view.getCenter(), m);
+        zoompanGhost.zoom(view.getCenter(), mag);
         view.repaintXOR();
     }
 
@@ -148,11 +147,9 @@ public class DEditorDesk extends AbstractDevice {
         if (desk == null) {
             return;
         }
-        double xoff = dx;
-        double yoff = dy;
 
         // Offsets are applied as received, with no scaling.
-        zoompanGhost.translate(xoff, yoff);
+        zoompanGhost.translate(dx, dy);
         view.repaintXOR();
     }
 
