@@ -29,23 +29,23 @@ public class DEditorDesk extends AbstractDevice {
      * The start/stop I/O
      */
     public In use =
-        addIn("use", 1, true);
+        addIn("use", In.TBOOLEAN, true);
 
     /**
      * The panx I/O
      */
     public In pandx =
-        addIn("pan.dx", 3);
+        addIn("pan.dx", In.TDOUBLE);
     /**
      * The pany I/O
      */
     public In pandy =
-        addIn("pan.dy", 3);
+        addIn("pan.dy", In.TDOUBLE);
     /**
      * The zoom I/O
      */
     public In zoom =
-        addIn("zoom", 3);
+        addIn("zoom", In.TDOUBLE);
 
     /**
      * Zoom/pan feedback state and its LiteGhost
@@ -132,10 +132,9 @@ public class DEditorDesk extends AbstractDevice {
         if (desk == null) {
             return;
         }
-        double m = mag;
 
         // The zoom is centred on the view centre; the magnitude is passed on unchanged.
-        zoompanGhost.zoom(view.getCenter(), m);
+        zoompanGhost.zoom(view.getCenter(), mag);
         view.repaintXOR();
     }
 
@@ -148,11 +147,9 @@ public class DEditorDesk extends AbstractDevice {
         if (desk == null) {
             return;
         }
-        double xoff = dx;
-        double yoff = dy;
 
         // Offsets are applied as received, with no scaling.
-        zoompanGhost.translate(xoff, yoff);
+        zoompanGhost.translate(dx, dy);
         view.repaintXOR();
     }
 
