@@ -481,9 +481,9 @@ public class JCursor extends JComponent
 	 * Method setInterpolation
 	 *
 	 */
-	public void setInterpolation(boolean taf)
+	public void setInterpolation(boolean on)
 	{
-		interpolation= taf;
+		interpolation= on;
 		// builds the interpolated raster of the current image
 		setImage(cursor, new Point(activex, activey));
 	}
@@ -682,18 +682,18 @@ public class JCursor extends JComponent
 	/**
 	 * sets the opacity, clamped to [0,1]
 	 */
-	public void setOpacity(double being)
+	public void setOpacity(double alpha)
 	{
 		// Out-of-range values are clamped: 1.5 becomes 1 and -0.2 becomes 0.
-		if(being<0)
+		if(alpha<0)
 		{
-			being =0;
+			alpha =0;
 		}
-		if(being>1)
+		if(alpha>1)
 		{
-			being=1;
+			alpha=1;
 		}
-		opacity=(float) being;
+		opacity=(float) alpha;
 		if(frame != null) {
 			doRepaints(); }
 	}

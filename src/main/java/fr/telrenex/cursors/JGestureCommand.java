@@ -119,18 +119,18 @@ public class JGestureCommand extends JCursor
 	/**
 	 * Method setTransparency
 	 *
-	 * @param   tafNativeType the alpha, clamped to [0,1]
+	 * @param   alpha the alpha, clamped to [0,1]
 	 *
 	 */
-	public void setTransparency( double tafNativeType )
+	public void setTransparency( double alpha )
 	{
-		if (tafNativeType<0) tafNativeType=0;
-		if (tafNativeType>1) tafNativeType=1;
+		if (alpha<0) alpha=0;
+		if (alpha>1) alpha=1;
 		// Changes under 0.001 are ignored to avoid rebuilding the composite and repainting. oldt
 		// starts at 0.3 to match the initial alpha.
-		if (Math.abs(tafNativeType-oldt)<0.001) return;
-		transparency=AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) tafNativeType);
-		oldt=(float)tafNativeType;
+		if (Math.abs(alpha-oldt)<0.001) return;
+		transparency=AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) alpha);
+		oldt=(float)alpha;
 
 		if (frame != null)
 			doRepaints();

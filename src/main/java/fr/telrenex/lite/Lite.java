@@ -611,7 +611,7 @@ public abstract class Lite extends AbstractList<Lite> {
         g.transform(getTransform());
 
         // use global shadow clip
-        Shape bridesdelaclip = g.getClip();
+        Shape oldClip = g.getClip();
         Rectangle2D bounds = getBounds();
         if (bounds != null) {
             bounds = rectifyBounds(bounds);
@@ -621,7 +621,7 @@ public abstract class Lite extends AbstractList<Lite> {
         Shape shad = getShadow();
         // Shadows of this lite and its subtree are drawn only when its bounds reach the clip. A
         // lite with no bounds is always drawn.
-        if (bounds == null || bridesdelaclip == null || bridesdelaclip.intersects(bounds)) {
+        if (bounds == null || oldClip == null || oldClip.intersects(bounds)) {
             if (bounds != null) {
                 g.clip(bounds);
             }
@@ -643,7 +643,7 @@ public abstract class Lite extends AbstractList<Lite> {
                 }
             }
         }
-        g.setClip(bridesdelaclip);
+        g.setClip(oldClip);
         g.setTransform(cti);
     }
 
