@@ -161,11 +161,8 @@ public class JCursor extends JComponent
 	 */
 	public static ImageIcon loadImage(String s) {
 		try {
-			// The Class object is looked up once and cached. Any exception from the class-path
-			// lookup falls back to treating s as a file name.
-			return new ImageIcon(
-				(jcursorClass != null ? jcursorClass : (jcursorClass = JCursor.classForName("fr.telrenex.cursors.JCursor"))
-				).getClassLoader().getResource(s));
+			// Any exception from the class-path lookup falls back to treating s as a file name.
+			return new ImageIcon(JCursor.class.getClassLoader().getResource(s));
 		} 
 		catch (Exception e) {
 			//If it fails, try to resolve it as a file name
@@ -798,16 +795,4 @@ public class JCursor extends JComponent
 
 	private CursorStack cursorStack;
 
-	/**
-	 * Obtains the underlying Class object associated with the specified String which names a class or interface.
-	 */
-	static Class jcursorClass;
-	static Class classForName(final String string) {
-		try {
-			return Class.forName(string); }
-		catch(final ClassNotFoundException classNotFound) {
-			// A missing class becomes an Error, which the catch of Exception in loadImage does not
-			// intercept.
-			throw new NoClassDefFoundError(classNotFound.getMessage()); }
-	}
 }
