@@ -223,8 +223,8 @@ public class JCursor extends JComponent
 				// nears the target: at 100 px away the steps are 20, 16, 12.8 and so on. Ticking
 				// stops once both steps are 0.5 px or less, which is within 2.5 px of the target,
 				// and the final jump snaps exactly onto it.
-				float stepx=0.2f*(float)(xsmooth-x);
-				float stepy=0.2f*(float)(ysmooth-y);
+				float stepx=0.2f*(xsmooth-x);
+				float stepy=0.2f*(ysmooth-y);
 				if (Math.abs(stepx)>0.5|| Math.abs(stepy)>0.5)
 					translate(stepx,stepy);
 				else

@@ -361,7 +361,7 @@ public class JPressureMenu extends JCursor {
 		// thresholds untouched.
 		plevel = 0.0;
 		if ((value >= 0) && (value <= 1)) {
-			plevel = (double)value;
+			plevel = value;
 			if (value <= 0.33) {
 				// level 1
 				if (levelcolors) {

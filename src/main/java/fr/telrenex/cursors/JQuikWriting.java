@@ -458,7 +458,7 @@ public class JQuikWriting extends JCursor {
 			}
 		}
 		
-		AffineTransform s = AffineTransform.getScaleInstance(((double)totalSize)/100.0 , ((double)totalSize)/100.0);
+		AffineTransform s = AffineTransform.getScaleInstance(totalSize/100.0 , totalSize/100.0);
 		
 		for (int i = 0; i <= 8; i++) {
 			shape[i] = s.createTransformedShape(shape[i]);

@@ -69,7 +69,7 @@ public abstract class LiteContainer extends Lite {
      */
     @Override
     public Lite get(int i) {
-        return (Lite) children.get(i);
+        return children.get(i);
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class LiteContainer extends Lite {
 
     @Override
     public Lite set(int i, Lite n) {
-        Lite old = (Lite) children.set(i, n);
+        Lite old = children.set(i, n);
 
         // The same index mapping as remove(int); sizes are unchanged by set.
         reverseChildren.set(reverseChildren.size() - i - 1, n);

@@ -39,7 +39,7 @@ public class LiteContext implements Serializable {
      */
     public LiteAttribute getAttribute(String id) {
         if (attributes.containsKey(id)) {
-            return (LiteAttribute) attributes.get(id);
+            return attributes.get(id);
         } else {
             return null;
         }

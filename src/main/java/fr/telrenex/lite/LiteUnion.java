@@ -120,7 +120,7 @@ public class LiteUnion extends LiteContainer
 		Rectangle2D b;
 		Picked pick=null;
 		for (int i=0;i<size();i++) {
-			Lite l = (Lite) get(i);
+			Lite l = get(i);
 			b = l.getBoundsFrom(this);
 			if (b==null) continue;
 			if(bounds == null) {
