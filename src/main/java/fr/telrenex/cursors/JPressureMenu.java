@@ -869,9 +869,8 @@ public class JPressureMenu extends JCursor {
 					-1 * (2 * Math.PI) / nitems, 0, 0);
 			
 			// offset rotation of the starting edge
-			double oldval =  Math.PI / 8;
 			AffineTransform offset =     
-					AffineTransform.getRotateInstance(-1 * oldval, 0, 0);
+					AffineTransform.getRotateInstance(-1 * (Math.PI / 8), 0, 0);
 			
 			Point2D current = new Point2D.Double(innerRadius, 0);
 			Point2D origin = offset.transform(current, null);

@@ -118,7 +118,6 @@ public class LiteUnion extends LiteContainer
 	void updateBounds()  {
 		bounds = null;
 		Rectangle2D b;
-		Picked pick=null;
 		for (int i=0;i<size();i++) {
 			Lite l = get(i);
 			b = l.getBoundsFrom(this);
