@@ -800,7 +800,7 @@ public abstract class Lite extends AbstractList<Lite> {
      */
     private static Rectangle2D rectifyBounds(Rectangle2D r) {
         // enlarges to integer bounds so that the lite stays included
-        return new Rectangle((int) (r.getX() + Math.min(1, 0)), (int) (r.getY() + Math.min(2, 0)), (int) (r.getWidth() + Math.abs(1) + 1), (int) (r.getHeight() + Math.abs(2) + 2));
+        return new Rectangle((int) r.getX(), (int) r.getY(), (int) (r.getWidth() + 2), (int) (r.getHeight() + 4));
     }
 
     /**
