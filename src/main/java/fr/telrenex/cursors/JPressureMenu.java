@@ -132,8 +132,8 @@ public class JPressureMenu extends JCursor {
 	// set up fonts
 	static {
 		for ( int i = 0; i < 20; i++ ) {
-			fonts[0][i] = new Font("Helvetica", Font.PLAIN, i + 7); // not bold
-			fonts[1][i] = new Font("Helvetica", Font.BOLD, i + 7); // bold
+			fonts[REG][i] = new Font("Helvetica", Font.PLAIN, i + 7); // not bold
+			fonts[BOLD][i] = new Font("Helvetica", Font.BOLD, i + 7); // bold
 		}
 	}
 	
@@ -189,8 +189,8 @@ public class JPressureMenu extends JCursor {
 		// fonts is static, so this changes the item fonts of every instance.
 		this.font = font;
 		for (int i = 0; i < 20; i++) {
-			fonts[0][i] = new Font(font.getFontName(),  Font.PLAIN, Math.round(i+7));
-			fonts[1][i] = new Font(font.getFontName(),  Font.BOLD, Math.round(i+7));
+			fonts[REG][i] = new Font(font.getFontName(),  Font.PLAIN, Math.round(i+7));
+			fonts[BOLD][i] = new Font(font.getFontName(),  Font.BOLD, Math.round(i+7));
 		}
 	}
 	
@@ -621,9 +621,9 @@ public class JPressureMenu extends JCursor {
 	private Font getSizedFont(double ratio, boolean bold) {
 		// dec = 1.0 gives index round(15) - 1 = 14, a 21 pt font. Ratios below 0.1 give index 0, a
 		// 7 pt font.
-		if (bold) return fonts[1][(int) Math.max(Math.min(
+		if (bold) return fonts[BOLD][(int) Math.max(Math.min(
 				Math.round(ratio * 15) - 1, 19), 0)];
-		else return fonts[0][(int) Math.max(Math.min(Math.round(ratio * 15) - 1,
+		else return fonts[REG][(int) Math.max(Math.min(Math.round(ratio * 15) - 1,
 				19), 0)];
 	}
 	
@@ -642,7 +642,7 @@ public class JPressureMenu extends JCursor {
 			
 			// selected slice
 			if ( currentZone == zones[i] ) {
-				for ( int k = 0; k < 3; k++ ) {
+				for ( int k = 0; k < LEVELS; k++ ) {
 					// items: [level, arc]
 					if ( items[k][i].equals(NO_ITEM) ) g.setColor(noitColor);
 					else {
@@ -655,7 +655,7 @@ public class JPressureMenu extends JCursor {
 			}
 			// other slices
 			else {
-				for ( int k = 0; k < 3; k++ ) {
+				for ( int k = 0; k < LEVELS; k++ ) {
 					if ( items[k][i].equals(NO_ITEM) ) g.setColor(noitColor);
 					else {
 						if ( k == currentLevel ) g.setColor(lColors[k]);
@@ -664,7 +664,7 @@ public class JPressureMenu extends JCursor {
 					g.fill(move.createTransformedShape(lzones[k][i]));
 				}
 				if (displayLines) {
-					for ( int k = 0; k < 3; k++ ) {
+					for ( int k = 0; k < LEVELS; k++ ) {
 						if ( k == currentLevel ) g.setColor(foreground);
 						else g.setColor(Color.GRAY);
 						g.draw(move.createTransformedShape(lzones[k][i]));
@@ -673,7 +673,7 @@ public class JPressureMenu extends JCursor {
 			}
 			// item names per level
 			Font levelFont;
-			for ( int k = 0; k < 3; k++ ) {
+			for ( int k = 0; k < LEVELS; k++ ) {
 				if ( k == currentLevel ) {
 					levelFont = getSizedFont(dec, true);
 				} else {
