@@ -849,12 +849,12 @@ public abstract class Lite extends AbstractList<Lite> {
     public String toString() {
         // The class name followed by the index in the parent, e.g. "fr.telrenex.lite.LiteColorBox3".
         // There is no suffix for a root.
-        String ttt = "";
+        String suffix = "";
 
         if (parent != null) {
-            ttt += parent.indexOf(this);
+            suffix += parent.indexOf(this);
         }
-        return getClass().getName() + ttt;
+        return getClass().getName() + suffix;
     }
 
     /**
