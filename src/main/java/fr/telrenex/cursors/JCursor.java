@@ -161,11 +161,8 @@ public class JCursor extends JComponent
 	 */
 	public static ImageIcon loadImage(String s) {
 		try {
-			// The Class object is looked up once and cached. Any exception from the class-path
-			// lookup falls back to treating s as a file name.
-			return new ImageIcon(
-				(jcursorClass != null ? jcursorClass : (jcursorClass = JCursor.classForName("fr.telrenex.cursors.JCursor"))
-				).getClassLoader().getResource(s));
+			// Any exception from the class-path lookup falls back to treating s as a file name.
+			return new ImageIcon(JCursor.class.getClassLoader().getResource(s));
 		} 
 		catch (Exception e) {
 			//If it fails, try to resolve it as a file name
@@ -226,8 +223,8 @@ public class JCursor extends JComponent
 				// nears the target: at 100 px away the steps are 20, 16, 12.8 and so on. Ticking
 				// stops once both steps are 0.5 px or less, which is within 2.5 px of the target,
 				// and the final jump snaps exactly onto it.
-				float stepx=0.2f*(float)(xsmooth-x);
-				float stepy=0.2f*(float)(ysmooth-y);
+				float stepx=0.2f*(xsmooth-x);
+				float stepy=0.2f*(ysmooth-y);
 				if (Math.abs(stepx)>0.5|| Math.abs(stepy)>0.5)
 					translate(stepx,stepy);
 				else
@@ -481,9 +478,9 @@ public class JCursor extends JComponent
 	 * Method setInterpolation
 	 *
 	 */
-	public void setInterpolation(boolean taf)
+	public void setInterpolation(boolean on)
 	{
-		interpolation= taf;
+		interpolation= on;
 		// builds the interpolated raster of the current image
 		setImage(cursor, new Point(activex, activey));
 	}
@@ -682,18 +679,18 @@ public class JCursor extends JComponent
 	/**
 	 * sets the opacity, clamped to [0,1]
 	 */
-	public void setOpacity(double being)
+	public void setOpacity(double alpha)
 	{
 		// Out-of-range values are clamped: 1.5 becomes 1 and -0.2 becomes 0.
-		if(being<0)
+		if(alpha<0)
 		{
-			being =0;
+			alpha =0;
 		}
-		if(being>1)
+		if(alpha>1)
 		{
-			being=1;
+			alpha=1;
 		}
-		opacity=(float) being;
+		opacity=(float) alpha;
 		if(frame != null) {
 			doRepaints(); }
 	}
@@ -798,16 +795,4 @@ public class JCursor extends JComponent
 
 	private CursorStack cursorStack;
 
-	/**
-	 * Obtains the underlying Class object associated with the specified String which names a class or interface.
-	 */
-	static Class jcursorClass;
-	static Class classForName(final String string) {
-		try {
-			return Class.forName(string); }
-		catch(final ClassNotFoundException classNotFound) {
-			// A missing class becomes an Error, which the catch of Exception in loadImage does not
-			// intercept.
-			throw new NoClassDefFoundError(classNotFound.getMessage()); }
-	}
 }

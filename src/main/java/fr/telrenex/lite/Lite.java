@@ -611,7 +611,7 @@ public abstract class Lite extends AbstractList<Lite> {
         g.transform(getTransform());
 
         // use global shadow clip
-        Shape bridesdelaclip = g.getClip();
+        Shape oldClip = g.getClip();
         Rectangle2D bounds = getBounds();
         if (bounds != null) {
             bounds = rectifyBounds(bounds);
@@ -621,7 +621,7 @@ public abstract class Lite extends AbstractList<Lite> {
         Shape shad = getShadow();
         // Shadows of this lite and its subtree are drawn only when its bounds reach the clip. A
         // lite with no bounds is always drawn.
-        if (bounds == null || bridesdelaclip == null || bridesdelaclip.intersects(bounds)) {
+        if (bounds == null || oldClip == null || oldClip.intersects(bounds)) {
             if (bounds != null) {
                 g.clip(bounds);
             }
@@ -643,7 +643,7 @@ public abstract class Lite extends AbstractList<Lite> {
                 }
             }
         }
-        g.setClip(bridesdelaclip);
+        g.setClip(oldClip);
         g.setTransform(cti);
     }
 
@@ -800,7 +800,7 @@ public abstract class Lite extends AbstractList<Lite> {
      */
     private static Rectangle2D rectifyBounds(Rectangle2D r) {
         // enlarges to integer bounds so that the lite stays included
-        return new Rectangle((int) (r.getX() + Math.min(1, 0)), (int) (r.getY() + Math.min(2, 0)), (int) (r.getWidth() + Math.abs(1) + 1), (int) (r.getHeight() + Math.abs(2) + 2));
+        return new Rectangle((int) r.getX(), (int) r.getY(), (int) (r.getWidth() + 2), (int) (r.getHeight() + 4));
     }
 
     /**
@@ -849,12 +849,12 @@ public abstract class Lite extends AbstractList<Lite> {
     public String toString() {
         // The class name followed by the index in the parent, e.g. "fr.telrenex.lite.LiteColorBox3".
         // There is no suffix for a root.
-        String ttt = "";
+        String suffix = "";
 
         if (parent != null) {
-            ttt += parent.indexOf(this);
+            suffix += parent.indexOf(this);
         }
-        return getClass().getName() + ttt;
+        return getClass().getName() + suffix;
     }
 
     /**

@@ -118,9 +118,8 @@ public class LiteUnion extends LiteContainer
 	void updateBounds()  {
 		bounds = null;
 		Rectangle2D b;
-		Picked pick=null;
 		for (int i=0;i<size();i++) {
-			Lite l = (Lite) get(i);
+			Lite l = get(i);
 			b = l.getBoundsFrom(this);
 			if (b==null) continue;
 			if(bounds == null) {
