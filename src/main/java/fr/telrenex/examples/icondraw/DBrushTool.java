@@ -26,12 +26,12 @@ public abstract class DBrushTool extends DTool
 	public DBrushTool (String name, DrawView view)
 	{
 		super (name, view);
-		x = addIn ("p.x", 3);
-		y = addIn ("p.y", 3);
-		width = addIn ("width", 3);
-		r = addIn ("r", 3);
-		g = addIn ("g", 3);
-		b = addIn ("b", 3);
+		x = addIn ("p.x", In.TDOUBLE);
+		y = addIn ("p.y", In.TDOUBLE);
+		width = addIn ("width", In.TDOUBLE);
+		r = addIn ("r", In.TDOUBLE);
+		g = addIn ("g", In.TDOUBLE);
+		b = addIn ("b", In.TDOUBLE);
 		x.setInfo ("Brush position", "On the screen, or in the view when the screenCoordinates property is false.");
 		y.setInfo ("Brush position", "On the screen, or in the view when the screenCoordinates property is false.");
 		width.setInfo ("Brush width", "1 when not connected.");

@@ -24,9 +24,9 @@ public class DRect extends DBrushTool
 		// Puts x2 ahead of the inherited x input, then switches back to appending so y2 is added
 		// last.
 		insertBefore (x);
-		x2 = addIn ("p0.x", 3);
+		x2 = addIn ("p0.x", In.TDOUBLE);
 		insertAtEnd ();
-		y2 = addIn ("p0.y", 3);
+		y2 = addIn ("p0.y", In.TDOUBLE);
 		setInfo ("Draws rectangles", null);
 	}
 

@@ -17,8 +17,8 @@ public abstract class DTool extends AbstractDevice
 	 * Reads activation first, so a tool enabled in this update can also begin an interaction in
 	 * the same update.
 	 */
-	public final In activate = addIn ("activate", 1);
-	public final In use = addIn ("use", 1);
+	public final In activate = addIn ("activate", In.TBOOLEAN);
+	public final In use = addIn ("use", In.TBOOLEAN);
 	
 	DrawView view;
 	boolean screenCoord = true;

@@ -85,12 +85,12 @@ public class IConDrawTest {
 	}
 
 	static class Source extends AbstractDevice {
-		final Out activate = addOut("activate", 1);
-		final Out use = addOut("use", 1);
-		final Out x = addOut("x", 3);
-		final Out y = addOut("y", 3);
-		final Out x0 = addOut("x0", 3);
-		final Out y0 = addOut("y0", 3);
+		final Out activate = addOut("activate", Out.TBOOLEAN);
+		final Out use = addOut("use", Out.TBOOLEAN);
+		final Out x = addOut("x", Out.TDOUBLE);
+		final Out y = addOut("y", Out.TDOUBLE);
+		final Out x0 = addOut("x0", Out.TDOUBLE);
+		final Out y0 = addOut("y0", Out.TDOUBLE);
 
 		Source() {
 			super("source");
