@@ -70,10 +70,10 @@ public class DrawView extends JComponent
 		desk.add (l);
 		if (buffered)
 		{
-			LiteContext c = l.context ().install ((Graphics2D) cg);
+			LiteContext c = l.context ().install (cg);
 			if (antialiased) cg.setRenderingHint (RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			l.paint (cg);
-			c.install ((Graphics2D) cg);
+			c.install (cg);
 		}
 	}
 	
