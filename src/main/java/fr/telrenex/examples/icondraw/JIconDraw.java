@@ -104,7 +104,7 @@ public class JIconDraw extends JFrame
 	/**
 	 * One-pixel margin around each tool button.
 	 */
-	static Insets zeroInsets = new Insets (1, 1, 1, 1);
+	static Insets buttonMargin = new Insets (1, 1, 1, 1);
 
 	/**
 	 * The order of calls sets each tool's index for getTool and setTool; the icon is loaded from
@@ -117,7 +117,7 @@ public class JIconDraw extends JFrame
 			Loader.loadImage ("palette_" + name + ".gif"), 
 			selected);
 		b.setToolTipText (tooltip);
-		b.setMargin (zeroInsets);
+		b.setMargin (buttonMargin);
 		// Clears the label so only the icon shows.
 		b.setText (null);
 		b.setToolTipText (tooltip);
