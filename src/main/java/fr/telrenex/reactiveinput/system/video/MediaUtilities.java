@@ -104,16 +104,16 @@ public class MediaUtilities {
 	 * instantiating stops the remaining ones.
 	 */
 	static public void detectAllDevices() {
-		Class audioDench = null;
-		Class audioJench = null;
+		Class directSoundAuto = null;
+		Class javaSoundAuto = null;
 		Class captAuto = null;
 		Class captPlusAuto = null;
 		try {
-			audioDench = Class.forName("DirectSoundAuto");
+			directSoundAuto = Class.forName("DirectSoundAuto");
 		} catch (Exception ex) {
 		}
 		try {
-			audioJench = Class.forName("JavaSoundAuto");
+			javaSoundAuto = Class.forName("JavaSoundAuto");
 		} catch (Exception ex) {
 		}
 
@@ -137,14 +137,14 @@ public class MediaUtilities {
 			} catch (Exception ex) {
 			}
 		}
-		if (audioDench == null && audioJench == null && captAuto == null && captPlusAuto == null)
+		if (directSoundAuto == null && javaSoundAuto == null && captAuto == null && captPlusAuto == null)
 			return;
 
 		try {
-			if (audioDench != null)
-				audioDench.newInstance();
-			if (audioJench != null)
-				audioJench.newInstance();
+			if (directSoundAuto != null)
+				directSoundAuto.newInstance();
+			if (javaSoundAuto != null)
+				javaSoundAuto.newInstance();
 			if (captAuto != null)
 				captAuto.newInstance();
 			if (captPlusAuto != null)
