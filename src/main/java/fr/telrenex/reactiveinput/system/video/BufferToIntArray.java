@@ -112,7 +112,7 @@ public class BufferToIntArray {
       System.err.println("Can't create processor: VideoFormat is not instance of RGBFormat.");
       return false;
     } else {
-      this.format = (Format) format;
+      this.format = format;
       RGBFormat rgbFormat = (RGBFormat) format;
       
       //Video format processing
@@ -140,7 +140,7 @@ public class BufferToIntArray {
       }
       // 24 bits gives 256 shades, which need no scaling; otherwise to8bits scales each channel by
       // the shades of its mask.
-      PIXEL_VALUES = (int) Math.pow((double) 2, (double) (rgbFormat.getBitsPerPixel() / 3));
+      PIXEL_VALUES = (int) Math.pow(2, rgbFormat.getBitsPerPixel() / 3);
       FLIPPED = rgbFormat.getFlipped() == Format.TRUE;
       LINE_SIZE = rgbFormat.getLineStride();
     }
@@ -269,11 +269,11 @@ public class BufferToIntArray {
     }
     
     if (PACKED){
-      rgbaValues[1] = (int)data[index] & RED_MASK;
+      rgbaValues[1] = data[index] & RED_MASK;
       rgbaValues[1] >>= RED_SHIFT;
-      rgbaValues[2] = (int)data[index] & GREEN_MASK;
+      rgbaValues[2] = data[index] & GREEN_MASK;
       rgbaValues[2] >>= GREEN_SHIFT;
-      rgbaValues[3] = (int)data[index] & BLUE_MASK;
+      rgbaValues[3] = data[index] & BLUE_MASK;
       rgbaValues[3] >>= BLUE_SHIFT;
     } else {
       rgbaValues[1] = data[index * 3 + RED_INDEX];
@@ -298,7 +298,7 @@ public class BufferToIntArray {
   
   private int unsign(byte b) {
     // Maps -1 to 255 so bytes read as 0 to 255.
-    return (b >= 0) ? (int) b : 0x100+b;
+    return (b >= 0) ? b : 0x100+b;
   }
   private void to8bits(int[] rgbaValues) {
     // Channels that already use 256 shades need no scaling.

@@ -59,7 +59,7 @@ public class  PostAccessCodec extends PreAccessCodec {
 				// cast.
 				case SHORT_OR_BYTE_ARRAY:
 					if(inBuf.getData() instanceof short[])
-						proc.process(((short[])inBuf.getData()));
+						proc.process(inBuf.getData());
 					else 
 						proc.process(((byte[])inBuf.getData()));
 					break;
