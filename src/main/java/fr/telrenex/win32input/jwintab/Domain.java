@@ -74,8 +74,7 @@ public class Domain
      */
     public Range getRange(int n)
     {
-        Range r = (Range)ranges.get(new Integer(n));
-        return r;
+        return (Range)ranges.get(new Integer(n));
     }
     
     public void removeDimension(int n)

@@ -108,8 +108,7 @@ public class JWintab
     
     static String getButtonName(int device, int button)
     {
-        String name = WTInfo_multiString(200 + device, 6, button);
-        return name;
+        return WTInfo_multiString(200 + device, 6, button);
     }
 
     public static int getContextCount()
@@ -132,8 +131,7 @@ public class JWintab
 
     static String getCursorName(int device)
     {
-        String name = WTInfo_String(200 + device, 1);
-        return name;
+        return WTInfo_String(200 + device, 1);
     }
 
     public static int getCursorTypeCount()
@@ -148,8 +146,7 @@ public class JWintab
     
     static LOGCONTEXT getDefaultContext()
     {
-        LOGCONTEXT defaultProfile = new LOGCONTEXT();
-        return defaultProfile;
+        return new LOGCONTEXT();
     }
     
     static TabletDevice getDevice(int index)

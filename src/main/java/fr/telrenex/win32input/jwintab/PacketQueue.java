@@ -33,8 +33,7 @@ public class PacketQueue
             return null;
         int[] packetData = JWintab.WTGetLastPacket(context.HCTX, mask, dataMask);
         if (packetData == null) return null;
-        TabletPacket t = new TabletPacket(packetData);
-        return t;
+        return new TabletPacket(packetData);
     }
 
     public TabletPacket     getPacket()
@@ -44,8 +43,7 @@ public class PacketQueue
         // Asks for at most one packet, using the masks last given to setFormat.
         int[] packetData = JWintab.WTPacketsGet(context.HCTX, 1, mask, dataMask);
         if (packetData == null) return null;
-        TabletPacket t = new TabletPacket(packetData);
-        return t;
+        return new TabletPacket(packetData);
     }
 
     public int              getSize()

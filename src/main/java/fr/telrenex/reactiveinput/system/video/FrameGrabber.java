@@ -230,8 +230,7 @@ public class FrameGrabber implements ControllerListener
 	    {
 		throw new FrameGrabberException("Unable to capture frame from camera");
 	    }
-	Image img = converter.createImage(buf);
-	return img;
+	return converter.createImage(buf);
 
 
     }

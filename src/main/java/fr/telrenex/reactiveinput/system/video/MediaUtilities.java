@@ -46,12 +46,10 @@ public class MediaUtilities {
 	 * called before the list is read.
 	 */
 	public static boolean hasVideoDevices() {
-		boolean res;
 		DynamicCaptureDeviceManager.readFromRegistry();
 		java.util.Vector list;
 		list = DynamicCaptureDeviceManager.getDeviceList(null);
-		res = MediaUtilities.getVideoDevicesInfo(list).size() > 0;
-		return res;
+		return MediaUtilities.getVideoDevicesInfo(list).size() > 0;
 	}
 
 	/**
