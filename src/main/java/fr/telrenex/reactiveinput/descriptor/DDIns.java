@@ -26,14 +26,14 @@ public class DDIns
    */
   public DDIns(InDescriptor[] p_descriptors) {
     int i;
-    ods = new IDDeclare[p_descriptors.length];
+    ids = new IDDeclare[p_descriptors.length];
     for (i = 0; i < p_descriptors.length; i++) {
-      InDescriptor od;
-      od = p_descriptors[i];
-      if (od instanceof IDDeclare) {
-        ods[i] = (IDDeclare)od;
+      InDescriptor id;
+      id = p_descriptors[i];
+      if (id instanceof IDDeclare) {
+        ids[i] = (IDDeclare)id;
       } else {
-        ods[i] = new IDDeclare("", od);
+        ids[i] = new IDDeclare("", id);
       }
     }
   }
@@ -44,52 +44,52 @@ public class DDIns
    */
   public DDIns(Device p_reference) {
     In[] ins;
-    Vector importantOds;
+    Vector importantIds;
     int i;
     ins = p_reference.getIns();
-    importantOds = new Vector();
+    importantIds = new Vector();
     for (i = 0; i < ins.length; i++)
       if (!ins[i].isDynamic())
-        importantOds.add(new IDDeclare(DescriptorUtilities.getDefaultDescriptor(ins[i])));
-    ods = DescriptorUtilities.toIDDs(importantOds);
+        importantIds.add(new IDDeclare(DescriptorUtilities.getDefaultDescriptor(ins[i])));
+    ids = DescriptorUtilities.toIDDs(importantIds);
   }
 
   /**
    * Each list element is parsed by the IDDeclare string constructor.
    */
   public DDIns(String p_descriptorSet) {
-    Vector odScripts;
+    Vector idScripts;
     String[] descriptorScripts; // to be processed
-    odScripts = new Vector();
+    idScripts = new Vector();
     descriptorScripts = ScriptUtilities.listElements(p_descriptorSet);
     for (int i = 0; i < descriptorScripts.length; i++) {
-      odScripts.add(new IDDeclare(descriptorScripts[i]));
+      idScripts.add(new IDDeclare(descriptorScripts[i]));
     }
-    ods = DescriptorUtilities.toIDDs(odScripts);
+    ids = DescriptorUtilities.toIDDs(idScripts);
   }
 
   /**
    * Finder pairs the descriptors with the device's ins; only a complete match counts.
    */
   public boolean contains(Device p_device) {
-    return (Finder.isComplete(Finder.findInMatch(p_device, ods)));
+    return (Finder.isComplete(Finder.findInMatch(p_device, ids)));
     //@fixme la notion de match complet n'est pas vraiment claire...
   }
 
   public InDescriptor[] getChildren() {
-    return ods;
+    return ids;
   }
 
   /**
    * Lists each declaration's script so the string constructor can read it back.
    */
   public String getString() {
-    String[] odStrings = new String[ods.length];
-    for (int i = 0; i < ods.length; i++)
-      odStrings[i] = ods[i].getString();
-    return ScriptUtilities.listScript(odStrings);
+    String[] idStrings = new String[ids.length];
+    for (int i = 0; i < ids.length; i++)
+      idStrings[i] = ids[i].getString();
+    return ScriptUtilities.listScript(idStrings);
   }
 
-  protected IDDeclare[] ods;
+  protected IDDeclare[] ids;
 
 }
