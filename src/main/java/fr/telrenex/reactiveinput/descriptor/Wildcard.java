@@ -39,31 +39,31 @@ public class Wildcard {
 	return w_indexOf(s1, s2) != -1;
     }
     private static int w_indexOf( String superstring, String substring) {
-	boolean foo = false;
+	boolean found = false;
 	int i = 0;
-	for (i=0; i<=superstring.length()-substring.length() && !foo; i++) {
-	    foo = true;
-	    for (int j=0; j<substring.length() && foo; j++) 
-		foo = superstring.charAt(i+j) == substring.charAt(j)
+	for (i=0; i<=superstring.length()-substring.length() && !found; i++) {
+	    found = true;
+	    for (int j=0; j<substring.length() && found; j++) 
+		found = superstring.charAt(i+j) == substring.charAt(j)
 		    || substring.charAt(j) == '?';
 	}
 	// The loop bumps i once past the match, hence i-1: "bc" in "abc" matches at 1 and leaves i at
 	// 2.
-	if (foo) return i-1;
+	if (found) return i-1;
 	else return -1;
     }
     private static int w_lastIndexOf( String superstring, String substring) {
-	boolean foo = false;
+	boolean found = false;
 	int i = 0;
 	i=superstring.length()-substring.length();
-	while ((i>=0)&&(!foo)) {
-	    foo = true;
-	    for (int j=0; j<substring.length() && foo; j++) 
-		foo = superstring.charAt(i+j) == substring.charAt(j)
+	while ((i>=0)&&(!found)) {
+	    found = true;
+	    for (int j=0; j<substring.length() && found; j++) 
+		found = superstring.charAt(i+j) == substring.charAt(j)
 		    || substring.charAt(j) == '?';
 	    i--;
 	}
-	if (foo) return i+1;
+	if (found) return i+1;
 	else
 	    return -1;
     }
